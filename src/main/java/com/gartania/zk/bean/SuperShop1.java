@@ -1,0 +1,45 @@
+package com.gartania.zk.bean;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+
+public class SuperShop1 implements Serializable{
+
+	/**
+	 * Same fields and id as SuperShop, but the class name is part of the serialized form.
+	 */
+	private static final long serialVersionUID = -183488276661833663L;
+	
+	private MemberInfo memberInfo;
+	private ShopInfo shopInfo;
+	/**
+	 * Insertion order of keys is kept for iteration.
+	 */
+	private LinkedHashMap<String, Object> saleCommodityList;
+
+	public MemberInfo getMemberInfo() {
+		return memberInfo;
+	}
+
+	public void setMemberInfo(MemberInfo memberInfo) {
+		this.memberInfo = memberInfo;
+	}
+
+	public ShopInfo getShopInfo() {
+		return shopInfo;
+	}
+
+	public void setShopInfo(ShopInfo shopInfo) {
+		this.shopInfo = shopInfo;
+	}
+
+	public LinkedHashMap<String, Object> getSaleCommodityList() {
+		return saleCommodityList;
+	}
+
+	public void setSaleCommodityList(LinkedHashMap<String, Object> saleCommodityList) {
+		this.saleCommodityList = saleCommodityList;
+	}
+
+	
+}
