@@ -1,0 +1,147 @@
+package com.gartania.zk.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartania.zk.R;
+import com.gartania.zk.global.BaseActivity;
+import com.gartania.zk.service.CometService;
+import com.gartania.zk.util.ab.view.ioc.AbIocView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 主页：邻居、分类、购物车、我的 四个标签
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+	public static MainActivity instance;
+
+	@AbIocView(id = R.id.main_car_num)
+	TextView carNum;
+
+	@AbIocView(id = R.id.main_mine)
+	View mine;
+
+	private TextView[] tabs;
+
+	private final Fragment[] fragments = new Fragment[3];
+
+	private int current = -1;
+
+	private MainReceiver mainReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		mainReceiver = new MainReceiver();
+		registerReceiver(mainReceiver, new IntentFilter("com.gartania.zk.MAIN_ACTIVITY"));
+		selectTab(0);
+	}
+
+	@Override
+	protected void initView() {
+		setAbContentView(R.layout.main);
+		tabs = new TextView[] { (TextView) findViewById(R.id.main_tab_neighbor),
+				(TextView) findViewById(R.id.main_tab_classify), (TextView) findViewById(R.id.main_tab_car),
+				(TextView) findViewById(R.id.main_tab_mine) };
+		for (TextView tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+	}
+
+	/**
+	 * 切换标签：前三个是碎片，"我的"是本页的一组入口
+	 */
+	public void selectTab(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		for (Fragment f : fragments) {
+			if (f != null) {
+				ft.hide(f);
+			}
+		}
+		if (index < fragments.length) {
+			if (fragments[index] == null) {
+				fragments[index] = newTab(index);
+				if (fragments[index] != null) {
+					ft.add(R.id.main_content, fragments[index]);
+				}
+			} else {
+				ft.show(fragments[index]);
+			}
+		}
+		ft.commitAllowingStateLoss();
+		mine.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setTextColor(i == index ? getResources().getColor(R.color.biaotilan) : Color.GRAY);
+		}
+		current = index;
+	}
+
+	/**
+	 * 标签页的碎片：0 邻居，1 分类，2 购物车
+	 */
+	private Fragment newTab(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (v == tabs[i]) {
+				selectTab(i);
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mainReceiver);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * 购物车数量变化时更新标签上的数字
+	 */
+	private class MainReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("type", -1) == CometService.TYPE.CAR.getValue().intValue()) {
+				String count = intent.getStringExtra("count");
+				carNum.setText(count);
+				carNum.setVisibility("0".equals(count) ? View.GONE : View.VISIBLE);
+			}
+		}
+	}
+}

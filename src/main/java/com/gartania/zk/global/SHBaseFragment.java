@@ -1,0 +1,45 @@
+package com.gartania.zk.global;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gartania.zk.util.SharePreferenceUtil;
+
+/**
+ * 碎片的基类：initView 里 setContentView，再用 getViewById 取控件，然后 initHeader
+ */
+public abstract class SHBaseFragment extends Fragment {
+
+	protected SharePreferenceUtil spUtil;
+
+	private LayoutInflater mInflater;
+
+	private ViewGroup mContainer;
+
+	private View mContentView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		spUtil = SharePreferenceUtil.getInstance(getActivity());
+		mInflater = inflater;
+		mContainer = container;
+		initView(savedInstanceState);
+		initHeader(savedInstanceState);
+		return mContentView;
+	}
+
+	protected abstract void initView(Bundle savedInstanceState);
+
+	protected abstract void initHeader(Bundle savedInstanceState);
+
+	protected void setContentView(int layoutResID) {
+		mContentView = mInflater.inflate(layoutResID, mContainer, false);
+	}
+
+	protected View getViewById(int id) {
+		return mContentView.findViewById(id);
+	}
+}

@@ -1,0 +1,24 @@
+package com.gartania.zk.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Members: what the app sees of one.
+ */
+class MemberRoutes {
+
+	/** A member as the app reads it: without the password, with the shop and community. */
+	static JSONObject info(StubServer s, JSONObject member) {
+		JSONObject info = (JSONObject) member.clone();
+		info.remove("password");
+		JSONObject community = s.find("communities", "ciid", member.get("ciid"));
+		if (community != null) {
+			info.put("shopInfo", community.get("shop"));
+			JSONObject ci = new JSONObject();
+			ci.put("ciid", community.get("ciid"));
+			ci.put("ciname", community.get("ciname"));
+			info.put("communityInfo", ci);
+		}
+		return info;
+	}
+}
