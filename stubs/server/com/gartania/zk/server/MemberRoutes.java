@@ -7,10 +7,15 @@ import com.alibaba.fastjson.JSONObject;
  */
 class MemberRoutes {
 
-	/** A member as the app reads it: without the password, with the shop and community. */
+	/** A member as the app reads it: without the password, with its avatar as img, the shop and community. */
 	static JSONObject info(StubServer s, JSONObject member) {
 		JSONObject info = (JSONObject) member.clone();
 		info.remove("password");
+		JSONObject img = new JSONObject();
+		for (String size : new String[] { "pic", "picSmall", "picThumbnail" }) {
+			img.put(size, member.get("avatar"));
+		}
+		info.put("img", img);
 		JSONObject community = s.find("communities", "ciid", member.get("ciid"));
 		if (community != null) {
 			info.put("shopInfo", community.get("shop"));

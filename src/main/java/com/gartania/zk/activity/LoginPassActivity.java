@@ -95,6 +95,7 @@ public class LoginPassActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginPassActivity.this, RegisterFirstActivity.class);
+				intent.putExtra("phone", phone);
 				startActivity(intent);
 			}
 		});

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
@@ -32,6 +33,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	View mine;
 
 	private TextView[] tabs;
+
+	/** "我的"里要先登录的入口 */
+	private static final int[] MEMBER_ROWS = { R.id.mine_info, R.id.mine_community, R.id.mine_order, R.id.mine_money,
+			R.id.mine_message, R.id.mine_trace };
 
 	private final Fragment[] fragments = new Fragment[3];
 
@@ -56,6 +61,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				(TextView) findViewById(R.id.main_tab_mine) };
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
+		}
+		ViewGroup rows = (ViewGroup) ((ViewGroup) mine).getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			rows.getChildAt(i).setOnClickListener(this);
 		}
 	}
 
@@ -101,12 +110,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * "我的"里各入口打开的页面
+	 */
+	private Class<?> mineTarget(int id) {
+		switch (id) {
+		default:
+			return null;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < tabs.length; i++) {
 			if (v == tabs[i]) {
 				selectTab(i);
+				return;
 			}
+		}
+		Class<?> target = mineTarget(v.getId());
+		for (int id : MEMBER_ROWS) {
+			if (id == v.getId() && spUtil.getMiid() == 0) {
+				target = LoginActivity.class;
+			}
+		}
+		if (target != null) {
+			startActivity(new Intent(this, target));
 		}
 	}
 

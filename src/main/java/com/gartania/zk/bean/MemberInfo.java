@@ -15,6 +15,30 @@ public class MemberInfo implements Serializable {
 
 	private String avatar;
 
+	private String building;
+
+	private String village;
+
+	private Img img;
+
+	private ShopInfo shopInfo;
+
+	private Community communityInfo;
+
+	private String hobby;
+
+	private String room;
+
+	private String trace;
+
+	private String sex;
+
+	private String job;
+
+	private String code;
+
+	private String wallet;
+
 	public Integer getMiid() {
 		return miid;
 	}
@@ -37,5 +61,101 @@ public class MemberInfo implements Serializable {
 
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
+	}
+
+	public String getBuilding() {
+		return building;
+	}
+
+	public void setBuilding(String building) {
+		this.building = building;
+	}
+
+	public String getVillage() {
+		return village;
+	}
+
+	public void setVillage(String village) {
+		this.village = village;
+	}
+
+	public Img getImg() {
+		return img;
+	}
+
+	public void setImg(Img img) {
+		this.img = img;
+	}
+
+	public ShopInfo getShopInfo() {
+		return shopInfo;
+	}
+
+	public void setShopInfo(ShopInfo shopInfo) {
+		this.shopInfo = shopInfo;
+	}
+
+	public Community getCommunityInfo() {
+		return communityInfo;
+	}
+
+	public void setCommunityInfo(Community communityInfo) {
+		this.communityInfo = communityInfo;
+	}
+
+	public String getHobby() {
+		return hobby;
+	}
+
+	public void setHobby(String hobby) {
+		this.hobby = hobby;
+	}
+
+	public String getRoom() {
+		return room;
+	}
+
+	public void setRoom(String room) {
+		this.room = room;
+	}
+
+	public String getTrace() {
+		return trace;
+	}
+
+	public void setTrace(String trace) {
+		this.trace = trace;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getJob() {
+		return job;
+	}
+
+	public void setJob(String job) {
+		this.job = job;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getWallet() {
+		return wallet;
+	}
+
+	public void setWallet(String wallet) {
+		this.wallet = wallet;
 	}
 }

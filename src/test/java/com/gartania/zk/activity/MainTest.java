@@ -1,6 +1,7 @@
 package com.gartania.zk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.gartania.zk.AppTest;
 import com.gartania.zk.R;
+import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.CometService;
 
 import org.junit.Test;
@@ -33,5 +35,25 @@ public class MainTest extends AppTest {
 		TextView badge = (TextView) main.findViewById(R.id.main_car_num);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("3", badge.getText().toString());
+	}
+
+	private static String next() {
+		Intent i = nextStarted();
+		return i == null ? "" : i.getComponent().getClassName();
+	}
+
+	@Test
+	public void mineRowsOfAMemberOpenLoginWhileLoggedOut() {
+		String login = LoginActivity.class.getName();
+		pickCommunity(101);
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.main_tab_mine).performClick();
+		main.findViewById(R.id.mine_setting).performClick();
+		assertNotEquals(login, next());
+		main.findViewById(R.id.mine_order).performClick();
+		assertEquals(login, next());
+		BaseActivity.spUtil.setMiid(1);
+		main.findViewById(R.id.mine_order).performClick();
+		assertNotEquals(login, next());
 	}
 }
