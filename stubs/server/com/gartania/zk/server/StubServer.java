@@ -76,6 +76,7 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		http.start();
 		StartRoutes.register(this);
+		ClassifyRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
+import com.gartania.zk.fragment.ClassificationFragment;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.CometService;
 import com.gartania.zk.util.ab.view.ioc.AbIocView;
@@ -96,6 +97,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 1:
+			return new ClassificationFragment();
 		default:
 			return null;
 		}

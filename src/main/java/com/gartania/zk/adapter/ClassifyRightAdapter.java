@@ -360,13 +360,11 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 				holder.shopProduct.setText("未开售");
 				holder.shopProduct.setBackgroundResource(R.drawable.corners_grey_5);
 				holder.startNoSale.setVisibility(View.VISIBLE);
-				holder.shopProduct.setEnabled(false);
 			} else {
 				holder.shopProduct.setText("已售罄");
 				holder.startNoSale.setVisibility(View.GONE);
 				holder.shopProduct.setTextColor(Color.parseColor("#969696"));
 				holder.shopProduct.setBackgroundColor(Color.parseColor("#ffffff"));
-				holder.shopProduct.setEnabled(false);
 			}
 			if(!AbStrUtil.isEmply(commodity.getIsSaleRemind())&&commodity.getIsSaleRemind()!=1&&commodity.getIsStorageRemind()==1){
 

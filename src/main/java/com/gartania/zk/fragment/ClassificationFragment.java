@@ -286,6 +286,7 @@ public class ClassificationFragment extends SHBaseFragment {
                             }
                             // The content layout is shown only after all panes are created.
                             cLayout.setVisibility(View.VISIBLE);
+                            failureLayout.setVisibility(View.GONE);
                         } else {
                             showToast(data.get("msg") + "");
                             //跳转页面加载失败页面

@@ -192,7 +192,7 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
      * 刷新布局
      */
     private void setFailureView(boolean judge){
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.fail_layout, null);
+        View v = getView();
         RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.resh_layout);
         if (judge) {
             layout.setVisibility(View.VISIBLE);

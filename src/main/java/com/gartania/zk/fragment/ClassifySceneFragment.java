@@ -144,7 +144,7 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 	}
 	private void setFailureView(boolean judge){
 		LayoutInflater layoutInfalter= LayoutInflater.from(getActivity());
-		View mView = layoutInfalter.inflate(R.layout.fail_layout, null);
+		View mView = getView();
 		RelativeLayout load = (RelativeLayout) mView.findViewById(R.id.resh_layout);
 		if(judge){
 			load.setVisibility(View.VISIBLE);

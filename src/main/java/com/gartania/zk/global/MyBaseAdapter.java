@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import com.gartania.zk.util.ab.image.AbImageLoader;
+import com.gartania.zk.util.ab.util.AbToastUtil;
 
 /**
  * 列表填配器的基类
@@ -21,5 +22,9 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mImameLoader = new AbImageLoader(mContext);
+	}
+
+	public void showToast(String text) {
+		AbToastUtil.showToast(mContext, text);
 	}
 }

@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartania.zk.util.SharePreferenceUtil;
+import com.gartania.zk.util.ab.util.AbToastUtil;
 
 /**
- * 碎片的基类：initView 里 setContentView，再用 getViewById 取控件，然后 initHeader
+ * 碎片的基类：initView 里 setContentView，再用 getViewById 取控件，然后 initHeader、setListener、
+ * processLogic；隐藏后再显示时 onUserVisible
  */
 public abstract class SHBaseFragment extends Fragment {
 
@@ -28,12 +30,31 @@ public abstract class SHBaseFragment extends Fragment {
 		mContainer = container;
 		initView(savedInstanceState);
 		initHeader(savedInstanceState);
+		setListener();
+		processLogic(savedInstanceState);
 		return mContentView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			onUserVisible();
+		}
 	}
 
 	protected abstract void initView(Bundle savedInstanceState);
 
 	protected abstract void initHeader(Bundle savedInstanceState);
+
+	protected void setListener() {
+	}
+
+	protected void processLogic(Bundle savedInstanceState) {
+	}
+
+	protected void onUserVisible() {
+	}
 
 	protected void setContentView(int layoutResID) {
 		mContentView = mInflater.inflate(layoutResID, mContainer, false);
@@ -41,5 +62,9 @@ public abstract class SHBaseFragment extends Fragment {
 
 	protected View getViewById(int id) {
 		return mContentView.findViewById(id);
+	}
+
+	public void showToast(String text) {
+		AbToastUtil.showToast(getActivity(), text);
 	}
 }

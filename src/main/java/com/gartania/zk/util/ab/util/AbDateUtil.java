@@ -23,7 +23,7 @@ public class AbDateUtil {
 	/**
 	 * 开售时间，如 "3月5日 10:00"
 	 */
-	public static String getMyDate(String millis) {
+	public static String getMyDate(long millis) {
 		return getStringByFormat(millis, "M月d日 HH:mm");
 	}
 

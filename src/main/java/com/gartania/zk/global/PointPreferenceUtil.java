@@ -1,0 +1,40 @@
+package com.gartania.zk.global;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 本地记下已播放过的语音、视频（红点不再显示）
+ */
+public class PointPreferenceUtil {
+
+	private static PointPreferenceUtil instance;
+
+	private Context app;
+
+	private SharedPreferences sp;
+
+	private PointPreferenceUtil(Context app) {
+		this.app = app;
+		sp = app.getSharedPreferences("point", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized PointPreferenceUtil getInstance(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.app != app) {
+			instance = new PointPreferenceUtil(app);
+		}
+		return instance;
+	}
+
+	/**
+	 * 已播放的 id，JSON 字符串数组
+	 */
+	public String getAudioIds() {
+		return sp.getString("audioIds", "");
+	}
+
+	public void setAudioIds(String audioIds) {
+		sp.edit().putString("audioIds", audioIds).commit();
+	}
+}
