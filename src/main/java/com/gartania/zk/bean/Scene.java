@@ -1,5 +1,7 @@
 package com.gartania.zk.bean;
 
+import com.gartania.zk.bean.browser.Url;
+
 import java.io.Serializable;
 
 /**
@@ -40,80 +42,22 @@ public class Scene implements Serializable {
 	}
 
 	/**
-	 * 场景打开的网页和分享内容，showX 为 1 时显示
+	 * 场景打开的网页和分享内容；是否显示购物车、分享、搜索以 1、0 取出
 	 */
-	public static class Link implements Serializable {
+	public static class Link extends Url {
 
 		private static final long serialVersionUID = 1L;
 
-		private String url;
-
-		private String shareTitle;
-
-		private String shareContent;
-
-		private String sharePic;
-
-		private int showCar;
-
-		private int showShare;
-
-		private int showSearch;
-
-		public String getUrl() {
-			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
-		public String getShareTitle() {
-			return shareTitle;
-		}
-
-		public void setShareTitle(String shareTitle) {
-			this.shareTitle = shareTitle;
-		}
-
-		public String getShareContent() {
-			return shareContent;
-		}
-
-		public void setShareContent(String shareContent) {
-			this.shareContent = shareContent;
-		}
-
-		public String getSharePic() {
-			return sharePic;
-		}
-
-		public void setSharePic(String sharePic) {
-			this.sharePic = sharePic;
-		}
-
 		public int getShowCar() {
-			return showCar;
-		}
-
-		public void setShowCar(int showCar) {
-			this.showCar = showCar;
+			return isShowCar() ? 1 : 0;
 		}
 
 		public int getShowShare() {
-			return showShare;
-		}
-
-		public void setShowShare(int showShare) {
-			this.showShare = showShare;
+			return isShowShare() ? 1 : 0;
 		}
 
 		public int getShowSearch() {
-			return showSearch;
-		}
-
-		public void setShowSearch(int showSearch) {
-			this.showSearch = showSearch;
+			return isShowSearch() ? 1 : 0;
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -63,6 +64,7 @@ public class ShowBuyDetail implements View.OnClickListener {
 		dialog.setContentView(v);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void SetIConfirm(IConfirm iConfirm) {
