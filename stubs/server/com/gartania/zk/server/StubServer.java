@@ -77,6 +77,7 @@ public class StubServer {
 		http.start();
 		StartRoutes.register(this);
 		AccountRoutes.register(this);
+		ClassifyRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */
