@@ -61,6 +61,9 @@ class ClassifyRoutes {
 			return c == null ? StubServer.fail("0001", "商品已下架") : StubServer.ok(here(s, c));
 		});
 		s.route("/app/shopping/cart-edit", req -> {
+			if (req.get("key") != null) {
+				return CartRoutes.edit(s, req);
+			}
 			JSONObject row = null;
 			for (Object o : s.list("carts")) {
 				JSONObject r = (JSONObject) o;
@@ -110,8 +113,8 @@ class ClassifyRoutes {
 		return c.containsKey(name) ? c.getDoubleValue(name) : c.getJSONArray("spec").getJSONObject(0).getDoubleValue(name);
 	}
 
-	/** A copy whose page and background URLs point at this server. */
-	private static Object here(StubServer s, Object o) {
+	/** A copy whose "http://server" URLs (pages, backgrounds, pictures) point at this server. */
+	static Object here(StubServer s, Object o) {
 		return JSON.parse(JSON.toJSONString(o).replace("http://server", s.url()));
 	}
 

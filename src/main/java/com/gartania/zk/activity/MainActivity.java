@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gartania.zk.R;
 import com.gartania.zk.fragment.ClassificationFragment;
+import com.gartania.zk.fragment.ShopCarFragment;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.CometService;
 import com.gartania.zk.util.ab.view.ioc.AbIocView;
@@ -108,6 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (index) {
 		case 1:
 			return new ClassificationFragment();
+		case 2:
+			return new ShopCarFragment();
 		default:
 			return null;
 		}

@@ -581,7 +581,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(int statusCode,
 							final Map<String, Object> result) {
 						if (result.get("result").equals("0000")) {
-							delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
+							Delivery delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
 							walletYue.setText("余额￥"+delivery.getWallet()+Html.fromHtml("&nbsp;<font color=\"red\">充值</font>"));
 						}
 					}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 商品：规格、促销标签、开售时间、语音或视频；团购时带上购买数量和规格
+ * 商品：规格、促销标签、开售时间、语音或视频；团购时带上购买数量和规格，订单里带上所买规格的图片
  */
 public class Commodity implements Serializable {
 
@@ -41,6 +41,8 @@ public class Commodity implements Serializable {
 	private int buyNum;
 
 	private Integer specId;
+
+	private Img img;
 
 	public int getId() {
 		return id;
@@ -170,6 +172,14 @@ public class Commodity implements Serializable {
 		this.specId = specId;
 	}
 
+	public Img getImg() {
+		return img;
+	}
+
+	public void setImg(Img img) {
+		this.img = img;
+	}
+
 	/**
 	 * 商品来源，getMode() 的取值
 	 */
@@ -194,7 +204,7 @@ public class Commodity implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 
-		private int id;
+		private Integer id;
 
 		private String name;
 
@@ -206,13 +216,15 @@ public class Commodity implements Serializable {
 
 		private String originalPrice;
 
+		private String buyUnit;
+
 		private Img img;
 
-		public int getId() {
+		public Integer getId() {
 			return id;
 		}
 
-		public void setId(int id) {
+		public void setId(Integer id) {
 			this.id = id;
 		}
 
@@ -254,6 +266,14 @@ public class Commodity implements Serializable {
 
 		public void setOriginalPrice(String originalPrice) {
 			this.originalPrice = originalPrice;
+		}
+
+		public String getBuyUnit() {
+			return buyUnit;
+		}
+
+		public void setBuyUnit(String buyUnit) {
+			this.buyUnit = buyUnit;
 		}
 
 		public Img getImg() {

@@ -39,6 +39,9 @@ public class MemberInfo implements Serializable {
 
 	private String wallet;
 
+	/** 配货员的配货次数 */
+	private Integer sortCount;
+
 	public Integer getMiid() {
 		return miid;
 	}
@@ -157,5 +160,13 @@ public class MemberInfo implements Serializable {
 
 	public void setWallet(String wallet) {
 		this.wallet = wallet;
+	}
+
+	public Integer getSortCount() {
+		return sortCount;
+	}
+
+	public void setSortCount(Integer sortCount) {
+		this.sortCount = sortCount;
 	}
 }

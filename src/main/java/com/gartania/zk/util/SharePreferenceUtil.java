@@ -270,8 +270,8 @@ public class SharePreferenceUtil {
 		return sp.getString("adress", "");
 	}
 
-	public String getOrderMiidl() {
-		return sp.getString("orderMiidl", "");
+	public Integer getOrderMiidl() {
+		return sp.getInt("orderMiidl", 0);
 	}
 
 	public String getOrderRemarkl() {

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
+import com.gartania.zk.activity.GroupShopActivity;
 import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
@@ -84,8 +85,7 @@ public class ShowBuyDetail implements View.OnClickListener {
 			dialog.dismiss();
 			commodity.setBuyNum(num);
 			commodity.setSpecId(spec.getId());
-			// 团购确认页 GroupShopActivity 还未加入编译，按类名打开
-			Intent intent = new Intent().setClassName(context, "com.gartania.zk.activity.GroupShopActivity");
+			Intent intent = new Intent(context, GroupShopActivity.class);
 			intent.putExtra("commodity", commodity);
 			context.startActivity(intent);
 		} else {
