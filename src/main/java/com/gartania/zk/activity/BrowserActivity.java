@@ -67,6 +67,7 @@ public class BrowserActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		url = (Url) getIntent().getSerializableExtra("url"); // initHeader 在 initView 之后
 		View rootView = LayoutInflater.from(this).inflate(R.layout.browser,
 				null);
 		setAbContentView(rootView);
