@@ -118,6 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Class<?> mineTarget(int id) {
 		switch (id) {
+		case R.id.mine_shop:
+			return SuperShopActivity.class;
 		default:
 			return null;
 		}

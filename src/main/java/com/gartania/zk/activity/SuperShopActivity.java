@@ -69,6 +69,7 @@ public class SuperShopActivity extends BaseActivity{
 		rAdapter = new ShopRightAdapter(this, rightData, leftData);
 		leftListView.setAdapter(lAdapter);
 		rightListView.setAdapter(rAdapter);
+		initData();
 	}
 	
 	protected void initData() {

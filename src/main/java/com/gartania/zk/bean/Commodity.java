@@ -20,6 +20,8 @@ public class Commodity implements Serializable {
 
 	private String url;
 
+	private String title;
+
 	private String label;
 
 	private String labelTemplate;
@@ -80,6 +82,14 @@ public class Commodity implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getLabel() {

@@ -113,6 +113,10 @@ public class BaseActivity extends FragmentActivity {
 	protected void initData() {
 	}
 
+	public boolean isLogin() {
+		return spUtil.getMiid() != 0;
+	}
+
 	public void showToast(String text) {
 		AbToastUtil.showToast(this, text);
 	}

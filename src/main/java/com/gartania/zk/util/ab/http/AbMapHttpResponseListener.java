@@ -1,11 +1,12 @@
 package com.gartania.zk.util.ab.http;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.util.Map;
 
 /**
- * 返回的 JSON 对象以 Map 交给 onSuccess
+ * 返回的 JSON 对象以 Map 交给 onSuccess，字段保持服务端的顺序
  */
 public abstract class AbMapHttpResponseListener extends AbHttpResponseListener {
 
@@ -13,6 +14,6 @@ public abstract class AbMapHttpResponseListener extends AbHttpResponseListener {
 
 	@Override
 	void sendSuccess(int statusCode, String content) {
-		onSuccess(statusCode, JSON.parseObject(content));
+		onSuccess(statusCode, JSON.parseObject(content, Feature.OrderedField));
 	}
 }
