@@ -47,8 +47,8 @@ public class BaseActivity extends FragmentActivity {
 		mAbTitleBar.setVisibility(View.GONE);
 		mRootView.addView(mAbTitleBar, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		initView();
 		initHeader();
+		initView();
 	}
 
 	/**
@@ -111,6 +111,10 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void initData() {
+	}
+
+	public boolean isLogin() {
+		return spUtil.getMiid() != 0;
 	}
 
 	public void showToast(String text) {
