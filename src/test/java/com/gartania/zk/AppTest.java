@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.server.StubServer;
@@ -16,8 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Base of the app's tests: the server stand-in (started once, reset before each test) and waiting
@@ -88,5 +102,65 @@ public abstract class AppTest {
 	public static void pickCommunity(int ciid) {
 		BaseActivity.spUtil.setCiid(ciid);
 		BaseActivity.spUtil.setCiname("社区");
+	}
+
+	/** The first view under root (itself included) that matches. */
+	public static View find(View view, Predicate<View> p) {
+		if (p.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), p);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view under root that shows the text. */
+	public static void click(View root, String text) {
+		find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
+	}
+
+	/** Taps a list's row. */
+	public static void click(AdapterView<?> list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next started intent with the action. */
+	private static Intent startedFor(String action) {
+		Intent i = nextStarted();
+		while (!action.equals(i.getAction())) {
+			i = nextStarted();
+		}
+		return i;
+	}
+
+	/** In the open avatar dialog: picks a picture from the gallery, the crop screen writes its output. */
+	public static void pickAndCrop(Activity a) throws IOException {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机中选择");
+		Intent pick = startedFor(Intent.ACTION_PICK);
+		File picture = new File(a.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = startedFor("com.android.camera.action.CROP");
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(picture.toPath(), new File(output.getPath()).toPath());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 }

@@ -193,7 +193,7 @@ class CartRoutes {
 	}
 
 	/** The objects of a list whose field has the value. */
-	private static List<JSONObject> mine(StubServer s, String list, String field, int value) {
+	static List<JSONObject> mine(StubServer s, String list, String field, int value) {
 		List<JSONObject> out = new ArrayList<>();
 		for (Object o : s.list(list)) {
 			if (((JSONObject) o).getIntValue(field) == value) {

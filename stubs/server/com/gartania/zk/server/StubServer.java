@@ -79,6 +79,7 @@ public class StubServer {
 		AccountRoutes.register(this);
 		ClassifyRoutes.register(this);
 		CartRoutes.register(this);
+		ProfileRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */

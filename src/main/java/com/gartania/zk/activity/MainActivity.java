@@ -121,6 +121,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Class<?> mineTarget(int id) {
 		switch (id) {
+		case R.id.mine_info:
+			return InfoActivity.class;
+		case R.id.mine_community:
+			return InfoCommunityActivity.class;
+		case R.id.mine_money:
+			return MoneryActivity.class;
+		case R.id.mine_setting:
+			return SettingActivity.class;
 		default:
 			return null;
 		}

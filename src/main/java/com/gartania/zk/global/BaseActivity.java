@@ -24,6 +24,8 @@ public class BaseActivity extends FragmentActivity {
 
 	public static SharePreferenceUtil spUtil;
 
+	public PointPreferenceUtil pUtil;
+
 	public AbImageLoader mImameLoader = new AbImageLoader(this);
 
 	public Handler handler = new Handler();
@@ -40,6 +42,7 @@ public class BaseActivity extends FragmentActivity {
 		if (spUtil == null) {
 			spUtil = SharePreferenceUtil.getInstance(this);
 		}
+		pUtil = PointPreferenceUtil.getInstance(this);
 		mInflater = LayoutInflater.from(this);
 		mRootView = new LinearLayout(this);
 		mRootView.setOrientation(LinearLayout.VERTICAL);

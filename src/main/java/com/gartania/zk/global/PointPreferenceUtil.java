@@ -37,4 +37,15 @@ public class PointPreferenceUtil {
 	public void setAudioIds(String audioIds) {
 		sp.edit().putString("audioIds", audioIds).commit();
 	}
+
+	/**
+	 * 钱包有新动态（红点）
+	 */
+	public boolean isNewMoney() {
+		return sp.getBoolean("newMoney", false);
+	}
+
+	public void setNewMoney(boolean newMoney) {
+		sp.edit().putBoolean("newMoney", newMoney).commit();
+	}
 }

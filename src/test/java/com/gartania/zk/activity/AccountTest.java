@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,39 +21,9 @@ import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.global.BaseApplication;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.Predicate;
-
 public class AccountTest extends AppTest {
-
-	private static View find(View view, Predicate<View> p) {
-		if (p.test(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), p);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void click(View root, String text) {
-		find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	private static String code(String phone) {
 		return server.db.getJSONObject("codes").getString(phone);
@@ -80,14 +45,6 @@ public class AccountTest extends AppTest {
 		LoginPassActivity pass = start(LoginPassActivity.class, checkPhone(phone, LoginPassActivity.class));
 		type(pass, R.id.login_pass, password);
 		pass.findViewById(R.id.login_submit).performClick();
-	}
-
-	private static Intent startedFor(String action) {
-		Intent i = nextStarted();
-		while (!action.equals(i.getAction())) {
-			i = nextStarted();
-		}
-		return i;
 	}
 
 	@Test
@@ -168,20 +125,9 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.rt_nickname, "小新");
 		complete(reg, "请上传您的头像");
 
-		// the gallery hands a picture, the crop screen writes its output
-		reg.findViewById(R.id.rt_avatar_layout).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机中选择");
-		Intent pick = startedFor(Intent.ACTION_PICK);
-		File picture = new File(reg.getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = startedFor("com.android.camera.action.CROP");
-		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(picture.toPath(), new File(output.getPath()).toPath());
 		await(() -> BaseActivity.spUtil.getAvatarUrl().length() > 0);
-		shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, null);
+		reg.findViewById(R.id.rt_avatar_layout).performClick();
+		pickAndCrop(reg);
 		await(() -> BaseActivity.spUtil.getAvatar().startsWith("/files/"));
 
 		complete(reg, "验证码不正确");

@@ -1,6 +1,5 @@
 package com.gartania.zk.activity;
 
-import static com.gartania.zk.activity.ShopOrderTest.click;
 import static com.gartania.zk.activity.ShopOrderTest.findList;
 import static com.gartania.zk.activity.ShopOrderTest.login;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends AppTest {
-
-	static void type(MemberAddressActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Taps save and returns the toast it gives. */
 	static String save(MemberAddressActivity a) {

@@ -38,14 +38,6 @@ public class ShopOrderTest extends AppTest {
 		BaseActivity.spUtil.setMiid(miid);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(AdapterView<?> list, int position) {
-		list.performItemClick(null, position, position);
-	}
-
 	/** Waits for the confirmation screen's delivery data. */
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T a = start(cls, intent);
