@@ -80,6 +80,7 @@ public class StubServer {
 		ClassifyRoutes.register(this);
 		CartRoutes.register(this);
 		StoreRoutes.register(this);
+		ProfileRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */
