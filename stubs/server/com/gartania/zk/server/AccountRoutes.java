@@ -94,13 +94,20 @@ class AccountRoutes {
 			m.put("building", data.get("building"));
 			return StubServer.ok(null);
 		});
-		s.route("/app/upload/avatar", req -> {
-			String path = s.store(req.files.get("data"));
-			JSONObject img = new JSONObject();
-			img.put("imgid", path.substring("/files/".length()));
-			img.put("picThumbnail", path);
-			return StubServer.ok(img);
-		});
+		for (String name : new String[] { "avatar", "trace", "audio" }) {
+			s.route("/app/upload/" + name, req -> {
+				String path = s.store(req.files.get("data"));
+				String id = path.substring("/files/".length());
+				// the upload's fields (type, the length of a voice clip…) are kept by its id
+				s.db.getJSONObject("files").put(id, req.p);
+				JSONObject img = new JSONObject();
+				img.put("id", id);
+				img.put("imgid", id);
+				img.put("pic", path);
+				img.put("picThumbnail", path);
+				return StubServer.ok(img);
+			});
+		}
 	}
 
 	private static boolean codeOk(StubServer s, StubServer.Req req) {

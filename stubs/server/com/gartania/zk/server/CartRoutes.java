@@ -311,6 +311,7 @@ class CartRoutes {
 		JSONObject c = (JSONObject) s.find("commodities", "id", cid).clone();
 		c.put("specId", specId);
 		c.put("buyNum", num);
+		c.put("sodid", s.newId());
 		c.put("img", spec(c, specId).get("img"));
 		return c;
 	}

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Comparator;
+import java.util.Map;
 
 /**
  * The classification tab: its menu and the lists of its panes, one commodity, adding to the cart,
@@ -64,25 +65,7 @@ class ClassifyRoutes {
 			if (req.get("key") != null) {
 				return CartRoutes.edit(s, req);
 			}
-			JSONObject row = null;
-			for (Object o : s.list("carts")) {
-				JSONObject r = (JSONObject) o;
-				if (r.getIntValue("miid") == req.miid() && r.getString("specId").equals(req.get("specId"))) {
-					row = r;
-				}
-			}
-			if (row == null) {
-				row = new JSONObject();
-				row.put("key", "" + s.newId());
-				row.put("miid", req.miid());
-				for (String k : new String[] { "cid", "mode", "shopId", "specId" }) {
-					row.put(k, req.get(k));
-				}
-				row.put("checked", 1);
-				s.list("carts").add(row);
-			}
-			row.put("num", row.getIntValue("num") + req.getInt("num", 1));
-			return msg(StubServer.ok(row), "已加入购物车");
+			return msg(StubServer.ok(addToCart(s, req.miid(), req.p, req.getInt("num", 1))), "已加入购物车");
 		});
 		s.route("/app/shopping/cart-count", req -> {
 			int count = 0;
@@ -108,6 +91,29 @@ class ClassifyRoutes {
 		}
 	}
 
+	/** Adds num of a spec to the member's cart: more of its row, or a new row (cid, mode, shopId, specId from g). */
+	static JSONObject addToCart(StubServer s, int miid, Map<String, ?> g, int num) {
+		JSONObject row = null;
+		for (Object o : s.list("carts")) {
+			JSONObject r = (JSONObject) o;
+			if (r.getIntValue("miid") == miid && r.getString("specId").equals(String.valueOf(g.get("specId")))) {
+				row = r;
+			}
+		}
+		if (row == null) {
+			row = new JSONObject();
+			row.put("key", "" + s.newId());
+			row.put("miid", miid);
+			for (String k : new String[] { "cid", "mode", "shopId", "specId" }) {
+				row.put(k, g.get(k));
+			}
+			row.put("checked", 1);
+			s.list("carts").add(row);
+		}
+		row.put("num", row.getIntValue("num") + num);
+		return row;
+	}
+
 	/** A sort field: on the commodity (sales) or on its first spec (price). */
 	private static double value(JSONObject c, String name) {
 		return c.containsKey(name) ? c.getDoubleValue(name) : c.getJSONArray("spec").getJSONObject(0).getDoubleValue(name);
@@ -125,7 +131,7 @@ class ClassifyRoutes {
 		return o;
 	}
 
-	private static JSONObject msg(JSONObject o, String msg) {
+	static JSONObject msg(JSONObject o, String msg) {
 		o.put("msg", msg);
 		return o;
 	}

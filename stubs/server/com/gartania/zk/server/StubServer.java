@@ -81,6 +81,7 @@ public class StubServer {
 		CartRoutes.register(this);
 		StoreRoutes.register(this);
 		ProfileRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */

@@ -339,7 +339,7 @@ public class AfterSalesActivity extends BaseActivity {
 			for (int i = 0; i < Bimp.drr.size(); i++) {
 
 				// 保存图片
-				File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + ".JPEG");
+				File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + i + ".JPEG");
 				try {
 					FileOutputStream foStream = new FileOutputStream(picture);
 					Bimp.bmp.get(i).compress(Bitmap.CompressFormat.JPEG, 75, foStream);

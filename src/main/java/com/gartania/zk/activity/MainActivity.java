@@ -131,6 +131,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return MoneryActivity.class;
 		case R.id.mine_setting:
 			return SettingActivity.class;
+		case R.id.mine_order:
+			return MyOrderActivity.class;
 		default:
 			return null;
 		}
@@ -151,7 +153,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		if (target != null) {
-			startActivity(new Intent(this, target));
+			Intent intent = new Intent(this, target);
+			if (target == MyOrderActivity.class) {
+				intent.putExtra("title", "订单").putExtra("url", "http://app.shop.example/app/order/index");
+			}
+			startActivity(intent);
 		}
 	}
 

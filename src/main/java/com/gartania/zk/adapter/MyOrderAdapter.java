@@ -182,6 +182,7 @@ public class MyOrderAdapter extends MyBaseAdapter {
 			holder.nestGridView.setVisibility(View.VISIBLE);
 		}
 		num=position;
+		numLi=null;
 		if(judge){
 			holder.sListView.smoothCloseMenu();
 		}
@@ -553,10 +554,10 @@ public class MyOrderAdapter extends MyBaseAdapter {
 
 	/** 取消订单 */
 	@SuppressLint("ShowToast")
-	private void cancelOrder(int position) {
+	private void cancelOrder(int position, int reason) {
 		AbDialogUtil.showMyProgressDialog(context, "取消中...");
 		AbRequestParams params = new AbRequestParams(context);
-		params.put("remark", this.cancelList.get(position) + "");
+		params.put("remark", this.cancelList.get(reason) + "");
 		params.put("soid", this.ordersList.get(position).getId() + "");
 		params.put("siid", this.ordersList.get(position).getId() + "");
 		AbHttpUtil.getInstance(context).post("http://app.shop.example/app/order/cancel", params, new AbMapHttpResponseListener() {
@@ -970,7 +971,7 @@ public class MyOrderAdapter extends MyBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					cancelOrder(position);
+					cancelOrder(position, mAdapter.getPos());
 					
 				}
 			});

@@ -46,6 +46,15 @@ public class Commodity implements Serializable {
 
 	private Img img;
 
+	/** 订单里的一行：行 id、售后原因、售后（0 可申请，1 售后中，2 已售后）和评价（0 未评，1 已评）状态 */
+	private Integer sodid;
+
+	private List<String> afterSaleReasons;
+
+	private String afterSalesStatus;
+
+	private String recommStatus;
+
 	public int getId() {
 		return id;
 	}
@@ -188,6 +197,38 @@ public class Commodity implements Serializable {
 
 	public void setImg(Img img) {
 		this.img = img;
+	}
+
+	public Integer getSodid() {
+		return sodid;
+	}
+
+	public void setSodid(Integer sodid) {
+		this.sodid = sodid;
+	}
+
+	public List<String> getAfterSaleReasons() {
+		return afterSaleReasons;
+	}
+
+	public void setAfterSaleReasons(List<String> afterSaleReasons) {
+		this.afterSaleReasons = afterSaleReasons;
+	}
+
+	public String getAfterSalesStatus() {
+		return afterSalesStatus;
+	}
+
+	public void setAfterSalesStatus(String afterSalesStatus) {
+		this.afterSalesStatus = afterSalesStatus;
+	}
+
+	public String getRecommStatus() {
+		return recommStatus;
+	}
+
+	public void setRecommStatus(String recommStatus) {
+		this.recommStatus = recommStatus;
 	}
 
 	/**

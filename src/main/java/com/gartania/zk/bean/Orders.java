@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 订单：商品、金额、状态、配送方式、送达时间、留言
+ * 订单：商品、金额、状态、配送方式、送达时间、留言；订单列表还有状态进度、可用按钮和各项说明
  */
 public class Orders implements Serializable {
 
@@ -20,7 +20,7 @@ public class Orders implements Serializable {
 
 	private String sum;
 
-	private Long time;
+	private String time;
 
 	private ShopOrder sendMode;
 
@@ -32,6 +32,25 @@ public class Orders implements Serializable {
 
 	/** 确认页里是否和新订单一起配送 */
 	private boolean isChecked;
+
+	private String typeExplain;
+
+	private String sendCost;
+
+	private String lost;
+
+	/** onGoing 进行中，onCancel 已取消，onEnd 已完成 */
+	private String statusButtonKey;
+
+	private String sendModeRemark;
+
+	/** 此订单可用的按钮（Order.Buttons 的 name） */
+	private List<String> showButtons;
+
+	private List<Status> statusRadios;
+
+	/** 当前进度（从 1 起），10 为已取消 */
+	private int statusRadioId;
 
 	public Integer getId() {
 		return id;
@@ -73,11 +92,11 @@ public class Orders implements Serializable {
 		this.sum = sum;
 	}
 
-	public Long getTime() {
+	public String getTime() {
 		return time;
 	}
 
-	public void setTime(Long time) {
+	public void setTime(String time) {
 		this.time = time;
 	}
 
@@ -118,6 +137,88 @@ public class Orders implements Serializable {
 
 	public void setIsChecked(boolean isChecked) {
 		this.isChecked = isChecked;
+	}
+
+	public String getTypeExplain() {
+		return typeExplain;
+	}
+
+	public void setTypeExplain(String typeExplain) {
+		this.typeExplain = typeExplain;
+	}
+
+	public String getSendCost() {
+		return sendCost;
+	}
+
+	public void setSendCost(String sendCost) {
+		this.sendCost = sendCost;
+	}
+
+	public String getLost() {
+		return lost;
+	}
+
+	public void setLost(String lost) {
+		this.lost = lost;
+	}
+
+	public String getStatusButtonKey() {
+		return statusButtonKey;
+	}
+
+	public void setStatusButtonKey(String statusButtonKey) {
+		this.statusButtonKey = statusButtonKey;
+	}
+
+	public String getSendModeRemark() {
+		return sendModeRemark;
+	}
+
+	public void setSendModeRemark(String sendModeRemark) {
+		this.sendModeRemark = sendModeRemark;
+	}
+
+	public List<String> getShowButtons() {
+		return showButtons;
+	}
+
+	public void setShowButtons(List<String> showButtons) {
+		this.showButtons = showButtons;
+	}
+
+	public List<Status> getStatusRadios() {
+		return statusRadios;
+	}
+
+	public void setStatusRadios(List<Status> statusRadios) {
+		this.statusRadios = statusRadios;
+	}
+
+	public int getStatusRadioId() {
+		return statusRadioId;
+	}
+
+	public void setStatusRadioId(int statusRadioId) {
+		this.statusRadioId = statusRadioId;
+	}
+
+	/**
+	 * 订单进度的一步
+	 */
+	public static class Status implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String name;
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
 	}
 
 	/**

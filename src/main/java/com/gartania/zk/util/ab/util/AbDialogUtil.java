@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.gartania.zk.util.ab.fragment.AbAlertDialogFragment;
@@ -17,10 +19,25 @@ public class AbDialogUtil {
 
 	private static Dialog mDialog;
 
-	private static void show(Dialog dialog) {
+	/**
+	 * 刚显示的框：像对话框碎片一样下一轮消息才成为当前的，同一回调里随后的 removeDialog 只关之前的（如进度框）
+	 */
+	private static Dialog mShown;
+
+	private static void show(final Dialog dialog) {
 		removeDialog(null);
-		mDialog = dialog;
+		dismiss(mShown);
+		mShown = dialog;
 		dialog.show();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mShown == dialog) {
+					mShown = null;
+					mDialog = dialog;
+				}
+			}
+		});
 	}
 
 	public static void showMyProgressDialog(Context context, String message) {
@@ -64,13 +81,17 @@ public class AbDialogUtil {
 	}
 
 	public static void removeDialog(Context context) {
-		if (mDialog != null) {
+		dismiss(mDialog);
+		mDialog = null;
+	}
+
+	private static void dismiss(Dialog dialog) {
+		if (dialog != null) {
 			try {
-				mDialog.dismiss();
+				dialog.dismiss();
 			} catch (RuntimeException e) {
 				// 页面已关闭
 			}
-			mDialog = null;
 		}
 	}
 }
