@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public abstract class AppTest {
 			System.setProperty("zk.server", server.url());
 		}
 		server.reset();
+	}
+
+	/** Lets the answers to this test's requests arrive before the next test starts. */
+	@After
+	public void drainRequests() {
+		await(() -> server.quietFor(200));
 	}
 
 	/** Runs the main looper until the condition holds (requests run on other threads). */

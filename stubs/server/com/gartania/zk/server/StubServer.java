@@ -154,7 +154,16 @@ public class StubServer {
 		return out;
 	}
 
+	/** When the last answer was sent (ms), or -1 while one is being made. */
+	private volatile long lastServed;
+
+	/** True when no request came for the given time: the app's late answers have arrived. */
+	public boolean quietFor(long millis) {
+		return lastServed >= 0 && System.currentTimeMillis() - lastServed > millis;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
+		lastServed = -1;
 		String path = ex.getRequestURI().getPath();
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
@@ -197,6 +206,7 @@ public class StubServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+		lastServed = System.currentTimeMillis();
 	}
 
 	private static byte[] placeholder(String rgb) throws IOException {
