@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.server.StubServer;
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -88,5 +94,23 @@ public abstract class AppTest {
 	public static void pickCommunity(int ciid) {
 		BaseActivity.spUtil.setCiid(ciid);
 		BaseActivity.spUtil.setCiname("社区");
+	}
+
+	/** Clicks the view under root that shows the text (in the latest dialog when root is null). */
+	public static void clickText(View root, String text) {
+		View v = root == null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : root;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clickText(((ViewGroup) v).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Confirms the latest alert. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -111,7 +111,7 @@ class ClassifyRoutes {
 	}
 
 	/** A copy whose page and background URLs point at this server. */
-	private static Object here(StubServer s, Object o) {
+	static Object here(StubServer s, Object o) {
 		return JSON.parse(JSON.toJSONString(o).replace("http://server", s.url()));
 	}
 

@@ -11,11 +11,7 @@ class MemberRoutes {
 	static JSONObject info(StubServer s, JSONObject member) {
 		JSONObject info = (JSONObject) member.clone();
 		info.remove("password");
-		JSONObject img = new JSONObject();
-		for (String size : new String[] { "pic", "picSmall", "picThumbnail" }) {
-			img.put(size, member.get("avatar"));
-		}
-		info.put("img", img);
+		info.put("img", img(member.get("avatar")));
 		JSONObject community = s.find("communities", "ciid", member.get("ciid"));
 		if (community != null) {
 			info.put("shopInfo", community.get("shop"));
@@ -25,5 +21,20 @@ class MemberRoutes {
 			info.put("communityInfo", ci);
 		}
 		return info;
+	}
+
+	/** An image as the app reads it: the same path in each size. */
+	static JSONObject img(Object path) {
+		JSONObject img = new JSONObject();
+		for (String size : new String[] { "pic", "picSmall", "picThumbnail" }) {
+			img.put(size, path);
+		}
+		return img;
+	}
+
+	/** A member as the app reads it, by miid (null when there is none). */
+	static JSONObject member(StubServer s, Object miid) {
+		JSONObject m = s.find("members", "miid", miid);
+		return m == null ? null : info(s, m);
 	}
 }

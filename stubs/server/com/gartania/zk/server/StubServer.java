@@ -78,6 +78,7 @@ public class StubServer {
 		StartRoutes.register(this);
 		AccountRoutes.register(this);
 		ClassifyRoutes.register(this);
+		NeighborRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
+import com.gartania.zk.bean.MemberInfo;
 import com.gartania.zk.fragment.ClassificationFragment;
+import com.gartania.zk.fragment.NeighborCircleFragment;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.CometService;
 import com.gartania.zk.util.ab.view.ioc.AbIocView;
@@ -106,6 +108,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new NeighborCircleFragment();
 		case 1:
 			return new ClassificationFragment();
 		default:
@@ -118,6 +122,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Class<?> mineTarget(int id) {
 		switch (id) {
+		case R.id.mine_trace:
+			return TraceActivity.class;
+		case R.id.mine_message:
+			return MessageActivity.class;
 		default:
 			return null;
 		}
@@ -138,7 +146,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		if (target != null) {
-			startActivity(new Intent(this, target));
+			Intent intent = new Intent(this, target);
+			if (target == TraceActivity.class) {
+				// 自己的动态页
+				MemberInfo me = new MemberInfo();
+				me.setMiid(spUtil.getMiid());
+				me.setNickname(spUtil.getNickname());
+				me.setAvatar(spUtil.getAvatar());
+				me.setTrace(spUtil.getMyBg());
+				intent.putExtra("memberInfo", me);
+			}
+			startActivity(intent);
 		}
 	}
 

@@ -39,6 +39,14 @@ public class MemberInfo implements Serializable {
 
 	private String wallet;
 
+	/** 社区或客服号的名字 */
+	private String name;
+
+	/** 本机给此会员起的备注名 */
+	private String remark;
+
+	private Integer comid;
+
 	public Integer getMiid() {
 		return miid;
 	}
@@ -157,5 +165,25 @@ public class MemberInfo implements Serializable {
 
 	public void setWallet(String wallet) {
 		this.wallet = wallet;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setComid(Integer comid) {
+		this.comid = comid;
 	}
 }

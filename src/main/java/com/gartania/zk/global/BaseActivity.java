@@ -47,8 +47,8 @@ public class BaseActivity extends FragmentActivity {
 		mAbTitleBar.setVisibility(View.GONE);
 		mRootView.addView(mAbTitleBar, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		initView();
 		initHeader();
+		initView();
 	}
 
 	/**

@@ -1,13 +1,18 @@
 package com.gartania.zk.global;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gartania.zk.activity.ChatActivity;
+import com.gartania.zk.activity.PersonalInfoActivity;
 
 /**
- * 网页 actapp: 链接可打开的页面：动作名对应页面类（聊天、邻居详情等页面加入后在此登记）
+ * 网页 actapp: 链接可打开的页面：动作名对应页面类
  */
 public class JsBackUtil {
 
 	public static JSONObject getChecks() {
-		return new JSONObject();
+		JSONObject checks = new JSONObject();
+		checks.put("#easemob-detail", ChatActivity.class);
+		checks.put("#neighbor-detail", PersonalInfoActivity.class);
+		return checks;
 	}
 }

@@ -18,6 +18,9 @@ public class HttpAppStart {
 
 	private final Context context;
 
+	/** 最近一次取回的启动数据 */
+	public Start start;
+
 	public HttpAppStart(Context context) {
 		this.context = context;
 	}
@@ -46,6 +49,7 @@ public class HttpAppStart {
 	}
 
 	private void save(Start start) {
+		this.start = start;
 		SharePreferenceUtil spUtil = SharePreferenceUtil.getInstance(context);
 		spUtil.setVersion(start.getVersion().getVersion());
 		Map<String, Object> urls = start.getUrls();

@@ -59,8 +59,8 @@ public class ClassificationTest extends AppTest {
 		pickCommunity(101);
 		main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_classify).performClick();
-		await(() -> main.getSupportFragmentManager().getFragments().size() > 0);
-		cf = (ClassificationFragment) main.getSupportFragmentManager().getFragments().get(0);
+		await(() -> main.getSupportFragmentManager().getFragments().size() > 1);
+		cf = (ClassificationFragment) main.getSupportFragmentManager().getFragments().get(1);
 	}
 
 	/** Taps a menu row and waits for its pane. */
