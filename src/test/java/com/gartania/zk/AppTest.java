@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,7 +160,7 @@ public abstract class AppTest {
 
 	/** In the open avatar dialog: picks a picture from the gallery, the crop screen writes its output. */
 	public static void pickAndCrop(Activity a) throws IOException {
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机中选择");
+		clickInDialog("从手机中选择");
 		Intent pick = startedFor(Intent.ACTION_PICK);
 		File picture = new File(a.getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -169,5 +171,16 @@ public abstract class AppTest {
 		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(picture.toPath(), new File(output.getPath()).toPath());
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** Clicks the view in the latest dialog that shows the text. */
+	public static void clickInDialog(String text) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	/** Confirms the latest alert. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

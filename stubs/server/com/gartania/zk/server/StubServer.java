@@ -82,6 +82,7 @@ public class StubServer {
 		StoreRoutes.register(this);
 		ProfileRoutes.register(this);
 		OrderRoutes.register(this);
+		NeighborRoutes.register(this);
 	}
 
 	/** Loads the seed again: each test starts from the same state. */

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
+import com.gartania.zk.bean.MemberInfo;
 import com.gartania.zk.fragment.ClassificationFragment;
 import com.gartania.zk.fragment.ShopCarFragment;
+import com.gartania.zk.fragment.NeighborCircleFragment;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.CometService;
 import com.gartania.zk.util.ab.view.ioc.AbIocView;
@@ -107,6 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new NeighborCircleFragment();
 		case 1:
 			return new ClassificationFragment();
 		case 2:
@@ -133,6 +137,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return SettingActivity.class;
 		case R.id.mine_order:
 			return MyOrderActivity.class;
+		case R.id.mine_trace:
+			return TraceActivity.class;
+		case R.id.mine_message:
+			return MessageActivity.class;
 		default:
 			return null;
 		}
@@ -156,6 +164,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(this, target);
 			if (target == MyOrderActivity.class) {
 				intent.putExtra("title", "订单").putExtra("url", "http://app.shop.example/app/order/index");
+			} else if (target == TraceActivity.class) {
+				// 自己的动态页
+				MemberInfo me = new MemberInfo();
+				me.setMiid(spUtil.getMiid());
+				me.setNickname(spUtil.getNickname());
+				me.setAvatar(spUtil.getAvatar());
+				me.setTrace(spUtil.getMyBg());
+				intent.putExtra("memberInfo", me);
 			}
 			startActivity(intent);
 		}

@@ -41,6 +41,13 @@ public class MemberInfo implements Serializable {
 
 	/** 配货员的配货次数 */
 	private Integer sortCount;
+	/** 社区或客服号的名字 */
+	private String name;
+
+	/** 本机给此会员起的备注名 */
+	private String remark;
+
+	private Integer comid;
 
 	public Integer getMiid() {
 		return miid;
@@ -168,5 +175,25 @@ public class MemberInfo implements Serializable {
 
 	public void setSortCount(Integer sortCount) {
 		this.sortCount = sortCount;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setComid(Integer comid) {
+		this.comid = comid;
 	}
 }
