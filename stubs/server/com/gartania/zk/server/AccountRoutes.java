@@ -7,7 +7,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Account: phone check, login, SMS codes, registration, password and phone change, building,
+ * Part of the server stand-in (see StubServer). Account: phone check, login, SMS codes, registration, password and phone change, building,
  * avatar upload. A code "sent" to a phone is kept in db "codes" under the phone and printed.
  */
 class AccountRoutes {

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The cart (the rows cart-edit adds to db.carts), checkout and the orders it makes (db.orders:
+ * Part of the server stand-in (see StubServer). The cart (the rows cart-edit adds to db.carts), checkout and the orders it makes (db.orders:
  * type 1 from the cart, 3 a group buy; status 1 not sent yet), the delivery addresses and the
  * sort members. A row can't be bought (flag 0) when it is sold out (isOver: its commodity is not on
  * sale), its flag was set to 0 or its commodity's limited time is over; a commodity of category

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * The classification tab: its menu and the lists of its panes, one commodity, adding to the cart,
+ * Part of the server stand-in (see StubServer). The classification tab: its menu and the lists of its panes, one commodity, adding to the cart,
  * the cart count and the sale and restock reminders. "http://server" in the seed is this server.
  */
 class ClassifyRoutes {

@@ -3,7 +3,7 @@ package com.gartania.zk.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Members: what the app sees of one.
+ * Part of the server stand-in (see StubServer). Members: what the app sees of one.
  */
 class MemberRoutes {
 

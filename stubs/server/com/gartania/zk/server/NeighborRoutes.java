@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * The neighbour circle: articles of a community or a member paged by time (newest first, before
+ * Part of the server stand-in (see StubServer). The neighbour circle: articles of a community or a member paged by time (newest first, before
  * "time" when given), one article, praise, reply, delete, shield and report, a member's circle
  * notices, a member's page, the company (customer service) page, the trace background.
  */

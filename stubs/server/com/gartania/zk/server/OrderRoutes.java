@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * My orders (db.orders as CartRoutes makes them; status 1 not sent, 2 on the way, 3 delivered, 4
+ * Part of the server stand-in (see StubServer). My orders (db.orders as CartRoutes makes them; status 1 not sent, 2 on the way, 3 delivered, 4
  * cancelled; paid 1 once paid from the wallet): the list with status steps and buttons, cancel,
  * delete, buy again, send now and urge, paying from the wallet, and the review and after-sales of
  * one line (its sodid). A line's commodity is the catalogue's, with what the order holds on top.

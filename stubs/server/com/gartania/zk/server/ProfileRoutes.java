@@ -3,7 +3,7 @@ package com.gartania.zk.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Profile, settings and wallet: member changes, the wallet (balance, buttons, top-up orders) and
+ * Part of the server stand-in (see StubServer). Profile, settings and wallet: member changes, the wallet (balance, buttons, top-up orders) and
  * its records, feedback, logout. An apply without "mode" is the member's own top-up code; mode 4
  * (WeChat) or 5 (Alipay) makes a new top-up order.
  */

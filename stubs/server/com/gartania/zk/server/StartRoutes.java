@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * App start and community search.
+ * Part of the server stand-in (see StubServer). App start and community search.
  */
 class StartRoutes {
 

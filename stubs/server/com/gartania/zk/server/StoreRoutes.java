@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Search (commodities by name, the member's search history, the recommended groups) and the
+ * Part of the server stand-in (see StubServer). Search (commodities by name, the member's search history, the recommended groups) and the
  * community's convenience store (its commodities by kind).
  */
 class StoreRoutes {
