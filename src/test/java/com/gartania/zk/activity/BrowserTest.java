@@ -128,6 +128,8 @@ public class BrowserTest extends AppTest {
 		link(a, "actapp:{\"name\":\"#share\",\"value\":{\"title\":\"大闸蟹\",\"url\":\"http://x/p\"}}");
 		Intent share = (Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("大闸蟹", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		link(a, "actapp:{\"name\":\"#neighbor-detail\",\"value\":{\"miid\":2}}");
+		assertEquals(2, awaitStarted(PersonalInfoActivity.class).getIntExtra("miid", 0));
 		link(a, "urlapp:{\"title\":\"新页\",\"url\":\"http://x/new\",\"showTitle\":1}");
 		assertEquals("新页", ((Url) nextStarted().getSerializableExtra("url")).getTitle());
 		link(a, "media-video:{\"url\":\"http://x/v\"}");
