@@ -56,4 +56,21 @@ public class MainTest extends AppTest {
 		main.findViewById(R.id.mine_order).performClick();
 		assertNotEquals(login, next());
 	}
+
+	@Test
+	public void eachMineRowOpensItsScreen() {
+		pickCommunity(101);
+		BaseActivity.spUtil.setMiid(1);
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.main_tab_mine).performClick();
+		int[] rows = { R.id.mine_info, R.id.mine_community, R.id.mine_order, R.id.mine_money, R.id.mine_message,
+				R.id.mine_trace, R.id.mine_shop, R.id.mine_setting };
+		Class<?>[] screens = { InfoActivity.class, InfoCommunityActivity.class, MyOrderActivity.class,
+				MoneryActivity.class, MessageActivity.class, TraceActivity.class, SuperShopActivity.class,
+				SettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), next());
+		}
+	}
 }
