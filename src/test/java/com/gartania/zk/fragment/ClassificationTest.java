@@ -213,7 +213,8 @@ public class ClassificationTest extends AppTest {
 
 	static String text(Object v, int id) {
 		View view = v instanceof Dialog ? ((Dialog) v).findViewById(id) : ((View) v).findViewById(id);
-		return ((TextView) view).getText().toString();
+		// null while another dialog (a progress one) is the latest
+		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
 	@Test
