@@ -130,14 +130,7 @@ class AccountRoutes {
 		init.put("user", user);
 		JSONObject remarks = s.db.getJSONObject("remarks").getJSONObject(m.getString("miid"));
 		init.put("remarkMap", remarks == null ? new JSONObject() : remarks);
-		JSONObject address = new JSONObject();
-		for (Object o : s.list("addresses")) {
-			JSONObject a = (JSONObject) o;
-			if (a.getIntValue("miid") == m.getIntValue("miid") && a.getIntValue("isDefault") == 1) {
-				address = a;
-			}
-		}
-		init.put("memberAddress", address);
+		init.put("memberAddress", MemberRoutes.defaultAddress(s, m.getIntValue("miid")));
 		return init;
 	}
 }

@@ -70,17 +70,12 @@ class CartRoutes {
 			d.put("selfTimeText", "营业时间 " + shop.get("openTime"));
 			d.put("allowSendMode", c != null && c.containsKey("sendModes") ? c.get("sendModes") : JSON.parse("['door','self']"));
 			JSONObject door = mode("door", "送货上门", 0);
-			for (Object o : s.list("addresses")) {
-				JSONObject a = (JSONObject) o;
-				if (a.getIntValue("miid") == req.miid() && a.getIntValue("isDefault") == 1) {
-					door.fluentPutAll(a).put("id", 0);
-				}
-			}
+			door.fluentPutAll(MemberRoutes.defaultAddress(s, req.miid())).put("id", 0);
 			JSONArray modes = new JSONArray();
 			modes.add(door);
 			modes.add(mode("self", "到店自提", m.getIntValue("pickupId")));
 			d.put("sendMode", modes);
-			d.put("packageDelivers", mine(s, "packageDelivers", "ciid", req.ciid()));
+			d.put("packageDelivers", s.all("packageDelivers", "ciid", req.ciid()));
 			JSONArray sorters = new JSONArray();
 			for (Object o : sorters(s)) {
 				JSONObject member = ((JSONObject) o).getJSONObject("member");
@@ -92,7 +87,7 @@ class CartRoutes {
 			d.put("sortMembers", sorters);
 			d.put("sendTimes", sendTimes());
 			JSONArray notSends = new JSONArray();
-			for (JSONObject o : mine(s, "orders", "miid", req.miid())) {
+			for (JSONObject o : s.all("orders", "miid", req.miid())) {
 				if (o.getIntValue("status") == 1) {
 					notSends.add(o);
 				}
@@ -142,12 +137,12 @@ class CartRoutes {
 			data.put("sortMemberList", StubServer.page(sorters(s), req.getInt("page", 0), ClassifyRoutes.SIZE));
 			return StubServer.ok(data);
 		});
-		s.route("/app/order-related/addresses", req -> StubServer.ok(mine(s, "addresses", "miid", req.miid())));
+		s.route("/app/order-related/addresses", req -> StubServer.ok(s.all("addresses", "miid", req.miid())));
 		s.route("/app/order-related/address-create", req -> {
 			JSONObject a = JSON.parseObject(req.get("data"));
 			a.put("id", s.newId());
 			a.put("miid", req.miid());
-			a.put("isDefault", mine(s, "addresses", "miid", req.miid()).isEmpty() ? 1 : 0);
+			a.put("isDefault", s.all("addresses", "miid", req.miid()).isEmpty() ? 1 : 0);
 			s.list("addresses").add(a);
 			return StubServer.ok(a);
 		});
@@ -189,18 +184,7 @@ class CartRoutes {
 
 	/** The member's cart rows. */
 	private static List<JSONObject> rows(StubServer s, StubServer.Req req) {
-		return mine(s, "carts", "miid", req.miid());
-	}
-
-	/** The objects of a list whose field has the value. */
-	static List<JSONObject> mine(StubServer s, String list, String field, int value) {
-		List<JSONObject> out = new ArrayList<>();
-		for (Object o : s.list(list)) {
-			if (((JSONObject) o).getIntValue(field) == value) {
-				out.add((JSONObject) o);
-			}
-		}
-		return out;
+		return s.all("carts", "miid", req.miid());
 	}
 
 	/** Not lapsed and not sold out. */

@@ -69,11 +69,8 @@ class ClassifyRoutes {
 		});
 		s.route("/app/shopping/cart-count", req -> {
 			int count = 0;
-			for (Object o : s.list("carts")) {
-				JSONObject r = (JSONObject) o;
-				if (r.getIntValue("miid") == req.miid()) {
-					count += r.getIntValue("num");
-				}
+			for (JSONObject r : s.all("carts", "miid", req.miid())) {
+				count += r.getIntValue("num");
 			}
 			JSONObject data = new JSONObject();
 			data.put("count", count);

@@ -7,6 +7,17 @@ import com.alibaba.fastjson.JSONObject;
  */
 class MemberRoutes {
 
+	/** The member's default delivery address (empty when none). */
+	static JSONObject defaultAddress(StubServer s, int miid) {
+		JSONObject address = new JSONObject();
+		for (JSONObject a : s.all("addresses", "miid", miid)) {
+			if (a.getIntValue("isDefault") == 1) {
+				address = a;
+			}
+		}
+		return address;
+	}
+
 	/** A member as the app reads it: without the password, with its avatar as img, the shop and community. */
 	static JSONObject info(StubServer s, JSONObject member) {
 		JSONObject info = (JSONObject) member.clone();

@@ -20,7 +20,7 @@ class OrderRoutes {
 	static void register(StubServer s) {
 		s.route("/app/order/index", req -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject o : CartRoutes.mine(s, "orders", "miid", req.miid())) {
+			for (JSONObject o : s.all("orders", "miid", req.miid())) {
 				list.add(0, view(s, o));
 			}
 			JSONObject data = new JSONObject();

@@ -23,7 +23,7 @@ class ProfileRoutes {
 			}
 			return StubServer.ok(null);
 		});
-		s.route("/app/wallet/records", req -> StubServer.ok(CartRoutes.mine(s, "walletRecords", "miid", req.miid())));
+		s.route("/app/wallet/records", req -> StubServer.ok(s.all("walletRecords", "miid", req.miid())));
 		s.route("/app/wallet/index", req -> {
 			JSONObject m = s.find("members", "miid", req.miid());
 			if (m == null) {

@@ -15,8 +15,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -122,6 +124,17 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The objects of a list whose field has the value. */
+	public List<JSONObject> all(String list, String field, int value) {
+		List<JSONObject> out = new ArrayList<>();
+		for (Object o : list(list)) {
+			if (((JSONObject) o).getIntValue(field) == value) {
+				out.add((JSONObject) o);
+			}
+		}
+		return out;
 	}
 
 	/** Keeps an uploaded file; returns the path it is served at. */
