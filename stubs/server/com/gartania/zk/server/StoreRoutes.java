@@ -3,9 +3,12 @@ package com.gartania.zk.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Part of the server stand-in (see StubServer). Search (commodities by name, the member's search history, the recommended groups) and the
- * community's convenience store (its commodities by kind).
+ * Part of the server stand-in (see StubServer). Search (the shop's goods by name, the member's search history, the recommended groups), the
+ * community's convenience store (its commodities by kind) and the pages that link to its goods.
  */
 class StoreRoutes {
 
@@ -15,10 +18,11 @@ class StoreRoutes {
 	static void register(StubServer s) {
 		s.route("/app/tuan/search", req -> {
 			String name = req.get("name");
+			JSONObject community = s.find("communities", "ciid", req.ciid());
 			JSONArray list = new JSONArray(), recomm = new JSONArray();
 			for (Object o : s.list("commodities")) {
 				JSONObject c = (JSONObject) o;
-				if (c.getString("name").contains(name)) {
+				if (community != null && goods(s, c, community.getJSONObject("shop").get("id")) && c.getString("name").contains(name)) {
 					list.add(c);
 				}
 				if (c.getBooleanValue("recomm")) {
@@ -78,7 +82,7 @@ class StoreRoutes {
 				JSONArray list = new JSONArray();
 				for (Object c : s.list("commodities")) {
 					JSONObject cj = (JSONObject) c;
-					if (cj.get("shopId").equals(shop.get("id")) && cj.get("category").equals(kind.get("id"))) {
+					if (goods(s, cj, shop.get("id")) && cj.get("category").equals(kind.get("id"))) {
 						list.add(cj);
 					}
 				}
@@ -91,6 +95,32 @@ class StoreRoutes {
 			data.put("saleCommodityList", kinds);
 			return StubServer.ok(data);
 		});
+	}
+
+	/** A commodity of the shop's goods: one of its shop kinds (not a group buy, box or coupon); any shop when shopId is null. */
+	static boolean goods(StubServer s, JSONObject c, Object shopId) {
+		return (shopId == null || c.get("shopId").equals(shopId)) && s.find("shopKinds", "id", c.get("category")) != null;
+	}
+
+	/**
+	 * A page: "classify" links each of the shop's goods to its buy sheet, a commodity's page
+	 * ("commodity-{id}") holds its buy link. Links are "myapp:" and the commodity's JSON, URL-encoded.
+	 */
+	static String page(StubServer s, String name) {
+		StringBuilder html = new StringBuilder("<html><body><h3>" + name + "</h3>");
+		for (Object o : s.list("commodities")) {
+			JSONObject c = (JSONObject) o, link = new JSONObject(true);
+			boolean classify = "classify".equals(name) && goods(s, c, null);
+			if (classify || name.equals("commodity-" + c.get("id"))) {
+				link.put("type", classify ? "cart" : "buy");
+				for (String k : new String[] { "id", "mode", "shopId" }) {
+					link.put(k, c.get(k));
+				}
+				html.append("<p><a href=\"myapp:").append(URLEncoder.encode(link.toJSONString(), StandardCharsets.UTF_8))
+						.append("\">").append(classify ? c.get("name") : "立即购买").append("</a></p>");
+			}
+		}
+		return html.append("</body></html>").toString();
 	}
 
 	private static boolean mine(Object row, int miid) {

@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's server, which can't be reached here: one small in-process HTTP server on
  * 127.0.0.1. Its state is loaded from seed.json and every request reads or changes it. Answers are
  * JSON objects with "result" ("0000" for success), "data" and "msg". Uploaded files are kept and
- * served under /files/{id}; /img/{RRGGBB}.png serves a plain placeholder image of that colour.
+ * served under /files/{id}; /img/{RRGGBB}.png serves a plain placeholder image of that colour;
+ * /page/{name} a plain page (StoreRoutes.page).
  */
 public class StubServer {
 
@@ -194,7 +195,9 @@ public class StubServer {
 				body = placeholder(path.substring(5, 11));
 				type = "image/png";
 			} else if (path.startsWith("/page/")) {
-				body = ("<html><body><h3>" + path.substring(6) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+				synchronized (this) {
+					body = StoreRoutes.page(this, path.substring(6)).getBytes(StandardCharsets.UTF_8);
+				}
 				type = "text/html; charset=UTF-8";
 			} else {
 				Route route = routes.get(path);

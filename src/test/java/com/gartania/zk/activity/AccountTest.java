@@ -70,15 +70,15 @@ public class AccountTest extends AppTest {
 		awaitToast("账号或密码不正确");
 		login("13800000001", "123456");
 		awaitStarted(StartActivity.class);
-		assertEquals(1, BaseActivity.spUtil.getMiid());
+		assertEquals(4, BaseActivity.spUtil.getMiid());
 		assertEquals(101, BaseActivity.spUtil.getCiid());
-		assertEquals("1", BaseActivity.spUtil.getUserId());
+		assertEquals("4", BaseActivity.spUtil.getUserId());
 		assertTrue(BaseActivity.spUtil.getAuthKey().length() > 0);
 		assertEquals("星海花园便利店", BaseActivity.spUtil.getShopName());
 		assertEquals("/img/F4A460.png", BaseActivity.spUtil.getAvatar());
 		assertEquals("星海花园A区3号楼", BaseActivity.spUtil.getBuyAdress());
 		assertEquals("老李", BaseApplication.getInstance().remarkList.get(0).getRemarkName());
-		assertEquals("1", EMChatManager.getInstance().getCurrentUser());
+		assertEquals("4", EMChatManager.getInstance().getCurrentUser());
 	}
 
 	private static void complete(RegisterFirstActivity reg, String message) {
@@ -165,8 +165,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void phoneChangesByCodeAndPassword() {
-		BaseActivity.spUtil.setMiid(1);
-		BaseActivity.spUtil.setUserId("1");
+		BaseActivity.spUtil.setMiid(4);
+		BaseActivity.spUtil.setUserId("4");
 		ChangePhoneActivity change = start(ChangePhoneActivity.class);
 		type(change, R.id.reg_tel_f, "13800000002");
 		change.findViewById(R.id.senf_verify).performClick();
@@ -190,7 +190,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void buildingShowsTheMapAndSaves() {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		ResidentialActivity res = start(ResidentialActivity.class);
 		GridView grid = (GridView) res.findViewById(R.id.residential_list);
 		await(() -> grid.getCount() == 4);
@@ -208,7 +208,7 @@ public class AccountTest extends AppTest {
 		awaitToast("保存成功");
 		assertEquals("9", BaseActivity.spUtil.getBuilding());
 		assertEquals("C区", BaseActivity.spUtil.getVillage());
-		assertEquals("C区", member("miid", 1).getString("village"));
-		assertEquals("9", member("miid", 1).getString("building"));
+		assertEquals("C区", member("miid", 4).getString("village"));
+		assertEquals("9", member("miid", 4).getString("building"));
 	}
 }

@@ -53,7 +53,7 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void theListPicksEditsAndMakesAddresses() {
-		login(1);
+		login(4);
 		AddressListActivity list = start(AddressListActivity.class);
 		ListView lv = findList(list);
 		await(() -> lv.getCount() == 1);
@@ -80,7 +80,7 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void sortMembersPageAndShowADialog() {
-		login(1);
+		login(4);
 		GoodPersonActivity a = start(GoodPersonActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.mListView);
 		await(() -> lv.getCount() == 2);

@@ -120,7 +120,7 @@ public class AfterSalesTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseActivity.spUtil.setTraceUrl(server.url() + "/app/upload/trace");
 		BaseActivity.spUtil.setAudioUrl(server.url() + "/app/upload/audio");
-		MyOrderActivity list = open(1);
+		MyOrderActivity list = open(4);
 		click(row(list, 0), "售后");
 		AfterSalesActivity a = start(AfterSalesActivity.class, nextStarted());
 		assertEquals("红富士苹果", text(a, R.id.head_portrait_left_txt));
@@ -209,7 +209,7 @@ public class AfterSalesTest extends AppTest {
 		JSONObject line = server.find("orders", "id", 2).getJSONArray("commoditys").getJSONObject(0);
 		line.put("afterSalesStatus", "1");
 		line.put("afterSales", JSON.parse("{isNow:'0',reason:'质量问题',content:'',audios:" + clip + ",imgs:[" + img + "]}"));
-		MyOrderActivity list = open(1);
+		MyOrderActivity list = open(4);
 		click((AdapterView<?>) row(list, 0).findViewById(R.id.item_listview), 0);
 		InAfterSalesActivity a = start(InAfterSalesActivity.class, nextStarted());
 		await(() -> text(a, R.id.product_content).length() > 0);

@@ -74,15 +74,15 @@ public class BrowserTest extends AppTest {
 
 	@Test
 	public void aPageHasItsTitleShareSignedParamsPullRefreshAndRetry() {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		pickCommunity(101);
 		BrowserActivity a = open(url("关于我们", 1, 1, 0));
 		assertEquals("关于我们", a.getTitleBar().getTitleTextButton().getText().toString());
 		Uri u = Uri.parse(loaded(a));
 		assertEquals("/page/about", u.getPath());
-		assertEquals("1", u.getQueryParameter("miid"));
+		assertEquals("4", u.getQueryParameter("miid"));
 		assertEquals("101", u.getQueryParameter("ciid"));
-		assertEquals(Md5Util.GetMD5Code("miid=1&key=" + BaseActivity.spUtil.getAuthKey() + "&time=" + u.getQueryParameter("nowtime")
+		assertEquals(Md5Util.GetMD5Code("miid=4&key=" + BaseActivity.spUtil.getAuthKey() + "&time=" + u.getQueryParameter("nowtime")
 				+ "&version=4.1.0&phone=android").toLowerCase(), u.getQueryParameter("VerifyCode"));
 		buttons(a).getChildAt(0).performClick();
 		Intent share = nextStarted();
@@ -120,7 +120,7 @@ public class BrowserTest extends AppTest {
 		String buy = "myapp:{\"type\":\"cart\",\"id\":1,\"mode\":1,\"shopId\":101}";
 		assertTrue(link(a, buy));
 		awaitStarted(LoginActivity.class);
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		link(a, buy);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buy_name) != null);
 		assertEquals("红富士苹果", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buy_name)).getText().toString());
@@ -152,7 +152,7 @@ public class BrowserTest extends AppTest {
 		assertTrue(BrowserFectory.create(a, "myapp:{\"type\":\"cart\"}") instanceof ShoppingTrolley);
 		assertTrue(BrowserFectory.create(a, "myapp:{\"type\":\"buy\"}") instanceof None);
 		awaitStarted(LoginActivity.class);
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		assertTrue(BrowserFectory.create(a, "myapp:{\"type\":\"buy\"}") instanceof ShoppingTrolley);
 		assertTrue(BrowserFectory.create(a, "media-video:x") instanceof None);
 		awaitStarted(VideoActivity.class);
@@ -164,9 +164,9 @@ public class BrowserTest extends AppTest {
 	public void theCartButtonShowsTheCountAndOpensTheCart() {
 		BrowserActivity out = open(url("商品", 1, 0, 1));
 		assertEquals(View.GONE, out.findViewById(R.id.car_layout).getVisibility());
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		JSONObject row = new JSONObject();
-		row.put("miid", 1);
+		row.put("miid", 4);
 		row.put("num", 3);
 		server.list("carts").add(row);
 		BrowserActivity a = open(url("商品", 1, 0, 1));

@@ -52,7 +52,7 @@ public class MainTest extends AppTest {
 		assertNotEquals(login, next());
 		main.findViewById(R.id.mine_order).performClick();
 		assertEquals(login, next());
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		main.findViewById(R.id.mine_order).performClick();
 		assertNotEquals(login, next());
 	}
@@ -60,7 +60,7 @@ public class MainTest extends AppTest {
 	@Test
 	public void eachMineRowOpensItsScreen() {
 		pickCommunity(101);
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_mine).performClick();
 		int[] rows = { R.id.mine_info, R.id.mine_community, R.id.mine_order, R.id.mine_money, R.id.mine_message,

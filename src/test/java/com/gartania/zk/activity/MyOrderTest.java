@@ -109,7 +109,7 @@ public class MyOrderTest extends AppTest {
 
 	@Test
 	public void ordersShowStatusSumsGoodsAndTheirStatesButtons() {
-		MyOrderActivity a = open(1);
+		MyOrderActivity a = open(4);
 		assertEquals("订单", a.getTitleBar().getTitleTextButton().getText().toString());
 		assertEquals("便利店|[2]|2023-11-16 09:46下单|已完成||已下单||配送中||已送达|已送达|到店自提，留言：放门口|商品清单(2)|红富士苹果|×1|售后|评价|海南香蕉|×1|售后|评价|合计：￥10.30|免运费|修改订单|已支付|再次购买|",
 				texts(row(a, 0)).replaceAll("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d", "2023-11-16 09:46"));
@@ -135,7 +135,7 @@ public class MyOrderTest extends AppTest {
 
 	@Test
 	public void cancelWithAReasonAndDelete() {
-		MyOrderActivity a = open(1);
+		MyOrderActivity a = open(4);
 		buttons(a, 1);
 		View menu = ((MyOrderAdapter) list(a).getAdapter()).getPopupWindow().getContentView();
 		menu.findViewById(R.id.order_opera).performClick();
@@ -156,7 +156,7 @@ public class MyOrderTest extends AppTest {
 
 	@Test
 	public void buyAgainUrgeSendNowAndEdit() {
-		MyOrderActivity a = open(1);
+		MyOrderActivity a = open(4);
 		row(a, 0).findViewById(R.id.buy_again).performClick();
 		click(dialog(), "确认");
 		await(() -> shows("该订单商品已全部加入购物车"));
@@ -166,7 +166,7 @@ public class MyOrderTest extends AppTest {
 		assertEquals(2, server.list("carts").size());
 		assertEquals("11", server.list("carts").getJSONObject(0).getString("specId"));
 
-		a = open(1);
+		a = open(4);
 		row(a, 1).findViewById(R.id.reminder).performClick();
 		click(dialog(), "确认通知");
 		await(() -> shows("已收到送单提醒，立刻为您送货！"));
@@ -194,28 +194,28 @@ public class MyOrderTest extends AppTest {
 
 	@Test
 	public void payFromTheWallet() {
-		MyOrderActivity a = open(1);
+		MyOrderActivity a = open(4);
 		row(a, 1).findViewById(R.id.pay_btn).performClick();
 		await(() -> shows("支付后余额"));
 		assertEquals("钱包支付|支付金额：|7|钱包余额：|100|支付后余额：|93.00|取消|支付|", texts(dialog()));
 		click(dialog(), "支付");
 		await(() -> shows("支付成功"));
-		assertEquals("93.00", server.find("members", "miid", 1).get("wallet"));
+		assertEquals("93.00", server.find("members", "miid", 4).get("wallet"));
 		assertEquals("7.00", server.list("walletRecords").getJSONObject(0).get("money"));
 		click(dialog(), "关闭");
 		awaitRow(a, 1, "已支付");
 
 		// too low a balance: before paying, and when it fell meanwhile
 		order(1).put("paid", 0);
-		server.find("members", "miid", 1).put("wallet", "5.00");
+		server.find("members", "miid", 4).put("wallet", "5.00");
 		row(a, 1).findViewById(R.id.pay_btn).performClick();
 		await(() -> shows("余额不足"));
 		click(dialog(), "去充值");
 		assertEquals(MoneryActivity.class.getName(), nextStarted().getComponent().getClassName());
-		server.find("members", "miid", 1).put("wallet", "50.00");
+		server.find("members", "miid", 4).put("wallet", "50.00");
 		row(a, 1).findViewById(R.id.pay_btn).performClick();
 		await(() -> shows("支付后余额"));
-		server.find("members", "miid", 1).put("wallet", "5.00");
+		server.find("members", "miid", 4).put("wallet", "5.00");
 		click(dialog(), "支付");
 		await(() -> shows("钱包余额不足，去充值？"));
 		click(dialog(), "确认");
@@ -225,7 +225,7 @@ public class MyOrderTest extends AppTest {
 
 	@Test
 	public void reviewADeliveredLine() {
-		MyOrderActivity a = open(1);
+		MyOrderActivity a = open(4);
 		click(row(a, 1), "评价");
 		assertEquals("送达后可评价", ShadowToast.getTextOfLatestToast());
 		click(row(a, 1), "售后");

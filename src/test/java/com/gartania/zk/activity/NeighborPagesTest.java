@@ -63,12 +63,12 @@ public class NeighborPagesTest extends AppTest {
 
 	@Test
 	public void aMembersPageLeadsToTheirTraceAndToChat() {
-		PersonalInfoActivity p = start(PersonalInfoActivity.class, new Intent().putExtra("miid", 1));
+		PersonalInfoActivity p = start(PersonalInfoActivity.class, new Intent().putExtra("miid", 4));
 		await(() -> text(p, R.id.tv_nickname).equals("张三"));
 		assertEquals("3号楼", text(p, R.id.tv_neighbor));
 		assertEquals("教师", text(p, R.id.tv_job));
 		p.findViewById(R.id.personal_trace).performClick();
-		assertEquals(1, ((MemberInfo) awaitStarted(TraceActivity.class).getSerializableExtra("memberInfo")).getMiid().intValue());
+		assertEquals(4, ((MemberInfo) awaitStarted(TraceActivity.class).getSerializableExtra("memberInfo")).getMiid().intValue());
 		p.findViewById(R.id.personal_chat).performClick();
 		assertEquals("张三", ((MemberInfo) awaitStarted(ChatActivity.class).getSerializableExtra("memberInfo")).getNickname());
 
@@ -142,7 +142,7 @@ public class NeighborPagesTest extends AppTest {
 	public void messagesListConversationsNewestFirst() throws Exception {
 		MessageActivity messages = start(MessageActivity.class);
 		assertEquals("暂无数据", ((TextView) ((ViewGroup) messages.findViewById(R.id.loading_layout)).getChildAt(1)).getText().toString());
-		chat(chatWith(1, "张三"), "你好");
+		chat(chatWith(4, "张三"), "你好");
 		Thread.sleep(5);
 		chat(chatWith(3, "王五"), "在吗");
 		chat(chatWith(2, "李四"), "自己");
@@ -165,8 +165,8 @@ public class NeighborPagesTest extends AppTest {
 
 	@Test
 	public void chatShowsItsMessagesAndSends() {
-		chat(chatWith(1, "张三"), "你好");
-		ChatActivity again = chat(new Intent().putExtra("miid", 1).putExtra("nickname", "张三"), "在吗");
+		chat(chatWith(4, "张三"), "你好");
+		ChatActivity again = chat(new Intent().putExtra("miid", 4).putExtra("nickname", "张三"), "在吗");
 		ListView list = (ListView) again.findViewById(R.id.mListView);
 		assertEquals(2, list.getCount());
 		assertEquals("在吗", list.getItemAtPosition(1));

@@ -26,7 +26,7 @@ import java.io.File;
 public class ProfileTest extends AppTest {
 
 	private static JSONObject member() {
-		return server.find("members", "miid", 1);
+		return server.find("members", "miid", 4);
 	}
 
 	private static void dialogClick(String text) {
@@ -35,7 +35,7 @@ public class ProfileTest extends AppTest {
 
 	/** Opens a row of the 我的 panel for member 1 and starts the page it asks for. */
 	private static <T extends Activity> T mine(int row, Class<T> cls) {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		pickCommunity(101);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_mine).performClick();
@@ -73,7 +73,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void jobAndNicknameChangeInTheirScreens() {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		InfoActivity info = start(InfoActivity.class);
 		info.findViewById(R.id.rl_job).performClick();
 		Intent in = awaitStarted(InfoIndustryActivity.class);
@@ -103,7 +103,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void avatarIsPickedCroppedAndUploaded() throws Exception {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		BaseActivity.spUtil.setAvatarUrl(server.url() + "/app/upload/avatar");
 		InfoActivity info = start(InfoActivity.class);
 		info.findViewById(R.id.rl_avatar).performClick();
@@ -185,7 +185,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void logOutKeepsTheCommunityAndReopensMain() {
 		BaseActivity.spUtil.setShopName("星海花园便利店");
-		EMChatManager.getInstance().login("1");
+		EMChatManager.getInstance().login("4");
 		SettingActivity set = mine(R.id.mine_setting, SettingActivity.class);
 		set.findViewById(R.id.btn_exit).performClick();
 		dialogClick("确认");

@@ -41,7 +41,8 @@ public class SearchTest extends AppTest {
 	}
 
 	void open() {
-		BaseActivity.spUtil.setMiid(1);
+		pickCommunity(101);
+		BaseActivity.spUtil.setMiid(4);
 		a = start(SearchActivity.class);
 		await(() -> list(R.id.history_listView).getCount() == 2);
 	}
@@ -49,7 +50,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void historyGroupsAndASearchThatMarksPagesAndRecords() {
 		JSONObject row = new JSONObject();
-		row.put("miid", 1);
+		row.put("miid", 4);
 		row.put("num", 2);
 		server.list("carts").add(row);
 		open();
@@ -89,11 +90,11 @@ public class SearchTest extends AppTest {
 	@Test
 	public void aSearchWithNoResultShowsTheRecommendedList() {
 		open();
-		search("榴莲");
+		search("寄存");
 		await(() -> list(R.id.mListView).getCount() == 5);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_seach_tv).getVisibility());
 		assertEquals("红富士苹果", name(0));
-		assertEquals("榴莲", server.list("searches").getJSONObject(0).getString("content"));
+		assertEquals("寄存", server.list("searches").getJSONObject(0).getString("content"));
 	}
 
 	@Test

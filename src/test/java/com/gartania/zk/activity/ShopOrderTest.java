@@ -66,7 +66,7 @@ public class ShopOrderTest extends AppTest {
 
 	@Test
 	public void theCartOrderTakesItsDeliveryChoicesAndEmptiesTheCart() {
-		login(1);
+		login(4);
 		row(1, 11, 2, 1);
 		row(6, 61, 1, 0);
 		ShopOrderActivity a = open(ShopOrderActivity.class, new Intent());
@@ -140,7 +140,7 @@ public class ShopOrderTest extends AppTest {
 
 	@Test
 	public void anUnsentOrderTakesNewDeliveryInfo() {
-		login(1);
+		login(4);
 		Orders sent = JSON.parseObject(server.find("orders", "id", 1).toJSONString(), Orders.class);
 		ShopOrderActivity a = open(ShopOrderActivity.class, new Intent().putExtra("isUpdate", true).putExtra("soid", "1")
 				.putExtra("note", "放门口").putExtra("orders", sent));
@@ -172,7 +172,7 @@ public class ShopOrderTest extends AppTest {
 
 	@Test
 	public void aGroupBuyChangesItsQuantityAndMakesAnOrder() {
-		login(1);
+		login(4);
 		GroupShopActivity a = open(GroupShopActivity.class, groupBuy());
 		await(() -> text(a, R.id.all_money).length() > 0);
 		assertEquals("阳澄湖大闸蟹", text(a, R.id.title));
@@ -197,7 +197,7 @@ public class ShopOrderTest extends AppTest {
 
 	@Test
 	public void aSelfOnlyGroupBuyOffersJustThePickup() {
-		login(1);
+		login(4);
 		server.find("commodities", "id", 10).put("sendModes", JSON.parse("['self']"));
 		GroupShopActivity a = open(GroupShopActivity.class, groupBuy());
 		assertEquals(View.GONE, a.findViewById(R.id.send_layout).getVisibility());

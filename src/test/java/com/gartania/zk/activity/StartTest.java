@@ -52,14 +52,14 @@ public class StartTest extends AppTest {
 	public void savedMemberRestoresTheSession() {
 		pickCommunity(101);
 		BaseActivity.spUtil.setVersion("4.1.0");
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		Remark remark = new Remark();
 		remark.setrMiid(2);
 		remark.setRemarkName("老李");
 		RemarkService.getInstance(RuntimeEnvironment.getApplication()).sava(remark);
 		splash(MainActivity.class);
 		assertEquals("老李", BaseApplication.getInstance().remarkList.get(0).getRemarkName());
-		assertEquals("1", EMChatManager.getInstance().getCurrentUser());
+		assertEquals("4", EMChatManager.getInstance().getCurrentUser());
 		assertEquals(null, RemarkService.getInstance(RuntimeEnvironment.getApplication()).select(3));
 	}
 }

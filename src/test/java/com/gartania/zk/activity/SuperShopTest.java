@@ -27,7 +27,7 @@ public class SuperShopTest extends AppTest {
 	@Test
 	public void theStoreListsKindsScrollsToOneAndCountsTheLocalList() {
 		pickCommunity(101);
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		SQLiteDatabase db = new DBInsideHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("INSERT INTO Commodity DEFAULT VALUES");
 		db.close();

@@ -35,7 +35,7 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void walletShowsBalanceButtonsAndRecords() {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_mine).performClick();
 		main.findViewById(R.id.mine_money).performClick();
@@ -67,7 +67,7 @@ public class WalletTest extends AppTest {
 	}
 
 	private static SetPayActivity topUp() {
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		Wallet wallet = new Wallet();
 		wallet.setCode("ZK0001");
 		wallet.setUrl(server.url() + "/page/pay-ZK0001");

@@ -33,6 +33,7 @@ import com.gartania.zk.activity.PictureActivity;
 import com.gartania.zk.activity.SearchActivity;
 import com.gartania.zk.adapter.ClassifyRightAdapter;
 import com.gartania.zk.bean.Commodity;
+import com.gartania.zk.bean.Img;
 import com.gartania.zk.bean.browser.Url;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.util.ab.view.pullview.AbPullToRefreshView;
@@ -46,9 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ClassificationTest extends AppTest {
 
@@ -201,14 +206,29 @@ public class ClassificationTest extends AppTest {
 		assertFalse(url.isShowSearch());
 	}
 
-	/** Opens the web pane and follows its page's myapp: link to a commodity's buy sheet. */
-	Dialog webBuy(int id) throws Exception {
-		WebView web = ((BrowserView) pane(4).findViewById(R.id.browser_browser)).getWebView();
-		assertEquals(server.url() + "/page/classify", shadowOf(web).getLastLoadedUrl());
-		String json = "{\"type\":\"cart\",\"id\":" + id + ",\"mode\":1,\"shopId\":101}";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp:" + URLEncoder.encode(json, "UTF-8")));
+	/** Taps the link that shows the text in the page a web view loaded: the page's client gets its href. */
+	static void tap(WebView web, String text) throws Exception {
+		String html;
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(html);
+		assertTrue(link.find());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+	}
+
+	/** Waits for the buy sheet that a page's link opens. */
+	static Dialog sheet() {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buy_name) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the web pane and taps its page's link to a commodity's buy sheet. */
+	Dialog webBuy(String name) throws Exception {
+		WebView web = ((BrowserView) pane(4).findViewById(R.id.browser_browser)).getWebView();
+		assertEquals(server.url() + "/page/classify", shadowOf(web).getLastLoadedUrl());
+		tap(web, name);
+		return sheet();
 	}
 
 	static String text(Object v, int id) {
@@ -220,8 +240,8 @@ public class ClassificationTest extends AppTest {
 	@Test
 	public void webPaneLinkOpensTheBuySheetThatFillsTheCart() throws Exception {
 		open();
-		BaseActivity.spUtil.setMiid(1);
-		Dialog sheet = webBuy(1);
+		BaseActivity.spUtil.setMiid(4);
+		Dialog sheet = webBuy("红富士苹果");
 		assertEquals("红富士苹果", text(sheet, R.id.buy_name));
 		((ViewGroup) sheet.findViewById(R.id.buy_spec)).getChildAt(1).performClick();
 		assertEquals("￥30.00/箱", text(sheet, R.id.buy_price));
@@ -238,8 +258,13 @@ public class ClassificationTest extends AppTest {
 	@Test
 	public void aGroupBuyGoesOnToItsOrderScreen() throws Exception {
 		open();
-		BaseActivity.spUtil.setMiid(1);
-		webBuy(10).findViewById(R.id.buy_confirm).performClick();
+		BaseActivity.spUtil.setMiid(4);
+		ViewGroup cards = (ViewGroup) pane(0).findViewById(R.id.m_layout);
+		await(() -> cards.getChildCount() == 2);
+		cards.getChildAt(0).performClick();
+		BrowserActivity page = start(BrowserActivity.class, awaitStarted(BrowserActivity.class));
+		tap(((BrowserView) page.findViewById(R.id.browser_browser)).getWebView(), "立即购买");
+		sheet().findViewById(R.id.buy_confirm).performClick();
 		Intent order = nextStarted();
 		assertEquals("com.gartania.zk.activity.GroupShopActivity", order.getComponent().getClassName());
 		Commodity c = (Commodity) order.getSerializableExtra("commodity");
@@ -256,7 +281,7 @@ public class ClassificationTest extends AppTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.shop_product).performClick();
 		awaitStarted(LoginActivity.class);
 
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.shop_product).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.buy_confirm).performClick();
 		TextView badge = (TextView) main.findViewById(R.id.main_car_num);
@@ -283,7 +308,7 @@ public class ClassificationTest extends AppTest {
 	@Test
 	public void rowsFollowTheirLabelSaleStateAndCountdown() {
 		open();
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		List<Commodity> all = JSON.parseArray(server.list("commodities").toJSONString(), Commodity.class);
 		long now = System.currentTimeMillis();
 		all.get(2).setEndTime(now + 1500);
@@ -313,7 +338,9 @@ public class ClassificationTest extends AppTest {
 				+ server.list("reminds").getJSONObject(1).getString("type") + server.list("reminds").getJSONObject(1).getIntValue("cid"));
 
 		adapter.getView(8, null, grid).findViewById(R.id.recommend_item).performClick();
-		List<?> imgs = (List<?>) awaitStarted(PictureActivity.class).getSerializableExtra("imgs");
+		List<Img> imgs = (List<Img>) awaitStarted(PictureActivity.class).getSerializableExtra("imgs");
 		assertEquals(1, imgs.size());
+		// the viewer shows the full picture
+		assertEquals("/img/B0BEC5.png", imgs.get(0).getPic());
 	}
 }

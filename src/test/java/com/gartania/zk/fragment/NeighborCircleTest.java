@@ -154,7 +154,7 @@ public class NeighborCircleTest extends AppTest {
 		main.findViewById(R.id.reply_send).performClick();
 		await(() -> bar.getVisibility() == View.GONE);
 		JSONArray stored = article(3).getJSONArray("replies");
-		assertEquals("1", stored.getJSONObject(3).getString("rmiid"));
+		assertEquals("4", stored.getJSONObject(3).getString("rmiid"));
 		replies = (ViewGroup) row(2).findViewById(R.id.reply_list_layout);
 		assertEquals("李四回复张三: 不客气", text(replies.getChildAt(3), R.id.dlj_com_content));
 	}
@@ -184,7 +184,7 @@ public class NeighborCircleTest extends AppTest {
 		clickInDialog("屏蔽Ta");
 		confirm();
 		await(() -> list.getCount() == 5);
-		assertEquals(1, new NoticeIsDao(main).queryList("shieldMiid = ?", new String[] { "1" }).size());
+		assertEquals(1, new NoticeIsDao(main).queryList("shieldMiid = ?", new String[] { "4" }).size());
 		NeighborCircleFragment.instance.onHeaderRefresh(null);
 		// the shielded member's articles are left out
 		await(() -> text(row(2), R.id.dlj_content).equals("周末有人一起打羽毛球吗？"));
@@ -196,14 +196,16 @@ public class NeighborCircleTest extends AppTest {
 		remark.setrMiid(2);
 		remark.setRemarkName("老李");
 		BaseApplication.getInstance().remarkList.add(remark);
-		open(1);
+		open(4);
 		TextView count = (TextView) main.findViewById(R.id.new_count);
-		await(() -> count.getText().toString().equals("新来的邻居(1)"));
+		await(() -> count.getText().toString().equals("新来的邻居(2)"));
 		ListView neighbors = (ListView) main.findViewById(R.id.new_list);
 		shadowOf(neighbors).populateItems();
-		assertEquals("老李", text(neighbors.getChildAt(0), R.id.tv_nickname));
-		neighbors.getChildAt(0).findViewById(R.id.new_item_layout).performClick();
+		assertEquals("老李", text(neighbors.getChildAt(1), R.id.tv_nickname));
+		neighbors.getChildAt(1).findViewById(R.id.new_item_layout).performClick();
 		assertEquals(2, awaitStarted(PersonalInfoActivity.class).getIntExtra("miid", 0));
+		neighbors.getChildAt(0).findViewById(R.id.new_item_layout).performClick();
+		assertEquals("易联", ((MemberInfo) awaitStarted(SystemnoDetailActivity.class).getSerializableExtra("memberInfo")).getName());
 
 		row(2).findViewById(R.id.dlj_article_avatar).performClick();
 		assertEquals(2, awaitStarted(PersonalInfoActivity.class).getIntExtra("miid", 0));

@@ -35,7 +35,7 @@ public class ShopCarTest extends AppTest {
 	public static JSONObject row(int cid, int specId, int num, int checked) {
 		JSONObject r = new JSONObject();
 		r.put("key", "k" + specId);
-		r.put("miid", 1);
+		r.put("miid", 4);
 		r.put("cid", "" + cid);
 		r.put("specId", "" + specId);
 		r.put("num", num);
@@ -46,7 +46,7 @@ public class ShopCarTest extends AppTest {
 
 	void openTab() {
 		pickCommunity(101);
-		BaseActivity.spUtil.setMiid(1);
+		BaseActivity.spUtil.setMiid(4);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_car).performClick();
 		await(() -> main.findViewById(R.id.cart_list) != null);
