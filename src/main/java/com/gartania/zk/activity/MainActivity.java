@@ -55,6 +55,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mainReceiver = new MainReceiver();
 		registerReceiver(mainReceiver, new IntentFilter("com.gartania.zk.MAIN_ACTIVITY"));
 		selectTab(0);
+		if (spUtil.getMiid() != 0) {
+			new BrowserActivity().carNums(false);
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gartania.zk.R;
+import com.gartania.zk.activity.BrowserActivity;
 import com.gartania.zk.activity.MainActivity;
 import com.gartania.zk.adapter.HorizontalScrollViewAdapter;
 import com.gartania.zk.adapter.ShopCarAdapter;
@@ -108,9 +109,10 @@ public class ShopCarFragment extends SHBaseFragment {
 	}
 
 	/**
-	 * 重新加载购物车，关掉改数量时的进度框
+	 * 重新加载购物车，关掉改数量时的进度框，并让主页标签上的数量跟着变
 	 */
 	public void initData() {
+		new BrowserActivity().carNums(false);
 		AbHttpUtil.getInstance(getActivity()).post("http://app.shop.example/app/shopping/cart", new AbRequestParams(getActivity()),
 				new AbMapHttpResponseListener() {
 					@Override

@@ -9,16 +9,18 @@ import android.widget.TextView;
 
 import com.gartania.zk.AppTest;
 import com.gartania.zk.R;
+import com.gartania.zk.fragment.ShopCarTest;
 import com.gartania.zk.global.BaseActivity;
-import com.gartania.zk.service.CometService;
 
 import org.junit.Test;
 
 public class MainTest extends AppTest {
 
 	@Test
-	public void tabsSwitchAndTheCartBadgeFollowsTheBroadcast() {
+	public void tabsSwitchAndTheCartBadgeShowsTheMembersCount() {
 		pickCommunity(101);
+		BaseActivity.spUtil.setMiid(2);
+		ShopCarTest.row(1, 11, 3, 1).put("miid", 2);
 		MainActivity main = start(MainActivity.class);
 		View mine = main.findViewById(R.id.main_mine);
 		assertEquals(View.GONE, mine.getVisibility());
@@ -27,14 +29,8 @@ public class MainTest extends AppTest {
 		main.findViewById(R.id.main_tab_classify).performClick();
 		assertEquals(View.GONE, mine.getVisibility());
 
-		Intent intent = new Intent("com.gartania.zk.MAIN_ACTIVITY");
-		intent.putExtra("type", CometService.TYPE.CAR.getValue());
-		intent.putExtra("count", "3");
-		main.sendBroadcast(intent);
-		await(() -> true);
 		TextView badge = (TextView) main.findViewById(R.id.main_car_num);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", badge.getText().toString());
+		await(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
 	}
 
 	private static String next() {

@@ -67,12 +67,20 @@ public class ShopCarTest extends AppTest {
 		await(() -> text(R.id.money_all).equals(total));
 	}
 
+	/** Waits for the cart tab's badge to show the count, or to hide ("0"). */
+	void badge(String count) {
+		View badge = root.findViewById(R.id.main_car_num);
+		await(() -> "0".equals(count) ? badge.getVisibility() == View.GONE
+				: badge.getVisibility() == View.VISIBLE && text(R.id.main_car_num).equals(count));
+	}
+
 	@Test
 	public void rowsChangeTheirQuantityAndTheTotal() {
 		JSONObject apple = row(1, 11, 1, 1);
 		row(6, 61, 2, 0);
 		openTab();
 		reload("合计：￥6.80");
+		badge("3");
 		assertEquals(2, list.getCount());
 		View v = rowView(0);
 		assertEquals("红富士苹果", ((TextView) v.findViewById(R.id.title)).getText().toString());
@@ -80,19 +88,30 @@ public class ShopCarTest extends AppTest {
 		assertEquals("选好了(1)", text(R.id.save_btn));
 		v.findViewById(R.id.num_add).performClick();
 		reload("合计：￥13.60");
+		badge("4");
 		assertEquals(2, apple.getIntValue("num"));
 		assertEquals("2", ((TextView) rowView(0).findViewById(R.id.num)).getText().toString());
 		rowView(0).findViewById(R.id.num_remove).performClick();
 		reload("合计：￥6.80");
+		badge("3");
 		assertEquals(1, apple.getIntValue("num"));
 
 		// − at 1 asks first, then deletes the row
 		rowView(0).findViewById(R.id.num_remove).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.operate_confirm).performClick();
 		reload("合计：￥0.00");
+		badge("2");
 		assertEquals(1, list.getCount());
 		assertEquals(1, server.list("carts").size());
 		assertEquals("选好了", text(R.id.save_btn));
+
+		// the last row down to 1, then deleted: the badge hides
+		rowView(0).findViewById(R.id.num_remove).performClick();
+		badge("1");
+		rowView(0).findViewById(R.id.num_remove).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.operate_confirm).performClick();
+		badge("0");
+		assertTrue(server.list("carts").isEmpty());
 	}
 
 	@Test
