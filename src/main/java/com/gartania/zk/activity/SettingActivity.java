@@ -18,6 +18,7 @@ import com.gartania.zk.util.DataCleanManager;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
 import com.gartania.zk.util.ab.http.AbRequestParams;
+import com.gartania.zk.util.ab.image.AbImageLoader;
 import com.gartania.zk.util.ab.util.AbAppUtil;
 import com.gartania.zk.util.ab.util.AbDialogUtil;
 import com.gartania.zk.util.ab.util.AbImageUtil;
@@ -176,6 +177,7 @@ public class SettingActivity extends BaseActivity {
 									// The label is blanked rather than measured again after
 									// deletion.
 									DataCleanManager.cleanCustomCache(path);
+									AbImageLoader.clearCache();
 									AbToastUtil.showToast(SettingActivity.this, "清除文件缓存成功");
 									cacheSize.setText("");
 								}

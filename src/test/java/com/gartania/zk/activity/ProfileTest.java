@@ -2,6 +2,7 @@ package com.gartania.zk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -138,10 +140,12 @@ public class ProfileTest extends AppTest {
 		BaseActivity.spUtil.setPhone("13800000001");
 		BaseActivity.spUtil.setAboutUrl(server.url() + "/page/about");
 		BaseActivity.spUtil.setQuestionUrl(server.url() + "/page/question");
-		File cache = new File(AbImageUtil.ZHONG_KAI + "/cache/img");
-		cache.mkdirs();
-		java.nio.file.Files.write(new File(cache, "a.png").toPath(), new byte[1536]);
-		SettingActivity set = mine(R.id.mine_setting, SettingActivity.class);
+		// a picture seen on a screen is kept in the cache folder
+		BaseActivity.spUtil.setAvatar("/img/123456.png");
+		ImageView avatar = (ImageView) start(InfoActivity.class).findViewById(R.id.img_avatar);
+		await(() -> avatar.getDrawable() != null);
+		File cache = new File(AbImageUtil.ZHONG_KAI + "/cache");
+		SettingActivity set = start(SettingActivity.class);
 		assertEquals("138****0001", text(set, R.id.reg_phone));
 		set.findViewById(R.id.rl_change_phone).performClick();
 		awaitStarted(ChangePhoneActivity.class);
@@ -154,12 +158,15 @@ public class ProfileTest extends AppTest {
 		assertEquals("常见问题", url.getTitle());
 		assertFalse(url.isShowShare());
 
-		assertEquals("1.50KB", text(set, R.id.cache_size));
+		assertNotEquals("0.00B", text(set, R.id.cache_size));
 		set.findViewById(R.id.rl_clear_cache).performClick();
 		dialogClick("确认");
 		awaitToast("清除文件缓存成功");
 		assertEquals("", text(set, R.id.cache_size));
-		assertEquals(0, cache.getParentFile().list().length);
+		assertEquals(0, cache.list().length);
+		// the picture is fetched and kept again
+		start(InfoActivity.class);
+		await(() -> cache.list().length == 1);
 
 		BaseActivity.spUtil.setQuestionUrl("");
 		BaseActivity.spUtil.setAboutUrl("");

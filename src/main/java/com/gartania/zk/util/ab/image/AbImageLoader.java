@@ -9,9 +9,14 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gartania.zk.util.Md5Util;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
+import com.gartania.zk.util.ab.util.AbImageUtil;
 import com.gartania.zk.util.ab.util.AbStrUtil;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -20,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 网络图片异步加载到 ImageView，内存缓存
+ * 网络图片异步加载到 ImageView，内存缓存，并存成图片文件夹里的文件
  */
 public class AbImageLoader {
 
@@ -37,6 +42,11 @@ public class AbImageLoader {
 	private static final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+	/**
+	 * 图片文件夹：取到的图片存在这里，先从这里读；设置页量它的大小、清除它
+	 */
+	private static final String CACHE_DIR = AbImageUtil.ZHONG_KAI + File.separator + "cache";
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -95,14 +105,29 @@ public class AbImageLoader {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
+				File file = new File(CACHE_DIR, Md5Util.GetMD5Code(url));
 				try {
-					HttpURLConnection conn = AbHttpUtil.open(url);
-					if (conn.getResponseCode() == 200) {
-						byte[] data = AbHttpUtil.readAll(conn.getInputStream());
+					boolean kept = file.exists();
+					byte[] data = null;
+					if (kept) {
+						data = AbHttpUtil.readAll(new FileInputStream(file));
+					} else {
+						HttpURLConnection conn = AbHttpUtil.open(url);
+						if (conn.getResponseCode() == 200) {
+							data = AbHttpUtil.readAll(conn.getInputStream());
+						}
+					}
+					if (data != null) {
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					}
+					if (bitmap != null && !kept) {
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						out.write(data);
+						out.close();
+					}
 				} catch (IOException e) {
-					bitmap = null;
+					// 存不下文件时，取到的图片照样显示
 				}
 				final Bitmap result = bitmap;
 				mainHandler.post(new Runnable() {
@@ -126,6 +151,13 @@ public class AbImageLoader {
 				});
 			}
 		});
+	}
+
+	/**
+	 * 清除缓存后调用：内存里的图片也不要了，下次重新下载
+	 */
+	public static void clearCache() {
+		cache.evictAll();
 	}
 
 	private static void setImage(ImageView imageView, int resId) {
