@@ -75,6 +75,7 @@ public class CommunitySelectActivity extends BaseActivity implements AbPullToRef
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					page = 0;
 					list.clear();
+					mAbPullToRefreshView.setLoadMoreEnable(true);
 					search(page);
 					return true;
 				} else {

@@ -29,7 +29,15 @@ public class CommunitySelectTest extends AppTest {
 		activity.onFooterLoad(pull);
 		await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 
+		// a new search pages again: pulling up at its end loads the rest
 		EditText name = (EditText) activity.findViewById(R.id.auto_change);
+		name.setText("便利店");
+		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> list.getCount() == 10);
+		list.scrollListBy(5000);
+		MyOrderTest.pull(pull, 500, 100);
+		await(() -> list.getCount() == 12);
+
 		name.setText("星海");
 		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		await(() -> list.getCount() == 2);

@@ -100,10 +100,15 @@ public class MyOrderTest extends AppTest {
 	}
 
 	static void pull(View v) {
+		pull(v, 100, 500);
+	}
+
+	/** Drags from y = from to y = to: down pulls to reload, up loads more. */
+	static void pull(View v, int from, int to) {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, i == 0 ? 100 : 500, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, i == 0 ? from : to, 0));
 		}
 	}
 
