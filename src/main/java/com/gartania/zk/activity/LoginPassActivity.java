@@ -137,6 +137,8 @@ public class LoginPassActivity extends BaseActivity {
 						// 成功
 						if (("" + result.get("result")).equals("0000")) {
 							Init init = JSONObject.parseObject("" + result.get("data"), Init.class);
+							// 保存用户信息
+							setSharePreference(init);
 							List<Remark> list = new ArrayList<Remark>();
 							Map<String, Object> map = init.getRemarkMap();
 							Iterator<Entry<String, Object>> it = map.entrySet().iterator();
@@ -155,8 +157,6 @@ public class LoginPassActivity extends BaseActivity {
 								}
 							}
 							BaseApplication.getInstance().setRemarkList(list);
-							// 保存用户信息
-							setSharePreference(init);
 							// 初始化环信
 							HxUtil.getInstance(LoginPassActivity.this).initHxSdk("" + init.getInfo().getMiid(), true,
 									"login");

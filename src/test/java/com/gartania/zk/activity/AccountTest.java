@@ -21,6 +21,7 @@ import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.global.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -79,6 +80,12 @@ public class AccountTest extends AppTest {
 		assertEquals("星海花园A区3号楼", BaseActivity.spUtil.getBuyAdress());
 		assertEquals("老李", BaseApplication.getInstance().remarkList.get(0).getRemarkName());
 		assertEquals("1", EMChatManager.getInstance().getCurrentUser());
+
+		// relaunched: the remark names come back from the member's own database
+		BaseApplication.getInstance().remarkList.clear();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		awaitStarted(MainActivity.class);
+		assertEquals("老李", BaseApplication.getInstance().remarkList.get(0).getRemarkName());
 	}
 
 	private static void complete(RegisterFirstActivity reg, String message) {
