@@ -88,7 +88,7 @@ public class RegisterFirstActivity extends VeriftyIsPhoneActivity {
 	protected void initView() {
 		setAbContentView(R.layout.register_first);
 		phone = getIntent().getStringExtra("phone");
-		ciname = spUtil.getShopName();
+		ciname = spUtil.getCiname();
 		ciid = spUtil.getCiid() + "";
 
 		community.setText(ciname);

@@ -96,7 +96,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerChecksEachFieldAndMakesTheMember() throws Exception {
 		String phone = "13900000009";
+		pickCommunity(101);
 		RegisterFirstActivity reg = start(RegisterFirstActivity.class, checkPhone(phone, RegisterFirstActivity.class));
+		assertEquals("社区", text(reg, R.id.community_d));
 		await(() -> code(phone) != null);
 		complete(reg, "请输入短信收到的验证码");
 		type(reg, R.id.verify_code2, "0000");
