@@ -248,9 +248,9 @@ public class InAfterSalesActivity extends BaseActivity{
                                     Intent intent = new Intent(InAfterSalesActivity.this,
                                             PictureActivity.class);
                                     intent.putExtra("imgs",(Serializable)afterSalesResult.getImgs());
-                                    // The whole image list is passed and the viewer opens at index
-                                    // 0.
-                                    intent.putExtra("position", 0);
+                                    // The whole image list is passed and the viewer opens at the
+                                    // tapped picture.
+                                    intent.putExtra("position", position);
                                     startActivity(intent);
                                 }
                             });

@@ -204,11 +204,12 @@ public class AfterSalesTest extends AppTest {
 	@Test
 	public void afterSalesDetailShowsResultVoiceAndPictures() {
 		String img = server.store(new byte[] { 1 }).substring(7);
+		String img2 = server.store(new byte[] { 3 }).substring(7);
 		String clip = server.store(new byte[] { 2 }).substring(7);
 		server.db.getJSONObject("files").put(clip, JSON.parse("{length:'5'}"));
 		JSONObject line = server.find("orders", "id", 2).getJSONArray("commoditys").getJSONObject(0);
 		line.put("afterSalesStatus", "1");
-		line.put("afterSales", JSON.parse("{isNow:'0',reason:'质量问题',content:'',audios:" + clip + ",imgs:[" + img + "]}"));
+		line.put("afterSales", JSON.parse("{isNow:'0',reason:'质量问题',content:'',audios:" + clip + ",imgs:[" + img + "," + img2 + "]}"));
 		MyOrderActivity list = open(1);
 		click((AdapterView<?>) row(list, 0).findViewById(R.id.item_listview), 0);
 		InAfterSalesActivity a = start(InAfterSalesActivity.class, nextStarted());
@@ -219,9 +220,11 @@ public class AfterSalesTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		a.findViewById(R.id.comment_audio_lenght_layout).performClick();
 		assertTrue(playing((ImageView) a.findViewById(R.id.comment_audio)));
-		click((GridView) a.findViewById(R.id.image_add_grid), 0);
+		click((GridView) a.findViewById(R.id.image_add_grid), 1);
+		Intent viewer = awaitStarted(PictureActivity.class);
 		@SuppressWarnings("unchecked")
-		List<Img> imgs = (List<Img>) awaitStarted(PictureActivity.class).getSerializableExtra("imgs");
+		List<Img> imgs = (List<Img>) viewer.getSerializableExtra("imgs");
 		assertEquals("/files/" + img, imgs.get(0).getPic());
+		assertEquals("/files/" + img2, imgs.get(viewer.getIntExtra("position", -1)).getPic());
 	}
 }
