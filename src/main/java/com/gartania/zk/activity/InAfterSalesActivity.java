@@ -248,8 +248,8 @@ public class InAfterSalesActivity extends BaseActivity{
                                     Intent intent = new Intent(InAfterSalesActivity.this,
                                             PictureActivity.class);
                                     intent.putExtra("imgs",(Serializable)afterSalesResult.getImgs());
-                                    // The whole image list is passed and the viewer opens at the
-                                    // tapped picture.
+                                    // The whole image list is passed and the viewer opens at index
+                                    // position, the tapped picture.
                                     intent.putExtra("position", position);
                                     startActivity(intent);
                                 }
