@@ -249,8 +249,8 @@ public class InAfterSalesActivity extends BaseActivity{
                                             PictureActivity.class);
                                     intent.putExtra("imgs",(Serializable)afterSalesResult.getImgs());
                                     // The whole image list is passed and the viewer opens at index
-                                    // 0.
-                                    intent.putExtra("position", 0);
+                                    // position, the tapped picture.
+                                    intent.putExtra("position", position);
                                     startActivity(intent);
                                 }
                             });
