@@ -198,6 +198,9 @@ public class MyOrderTest extends AppTest {
 		row(a, 1).findViewById(R.id.pay_btn).performClick();
 		await(() -> shows("支付后余额"));
 		assertEquals("钱包支付|支付金额：|7|钱包余额：|100|支付后余额：|93.00|取消|支付|", texts(dialog()));
+		for (int id : new int[] { R.id.buy_money, R.id.all_money, R.id.after_money, R.id.buy_btn_ok }) {
+			assertTrue(dialog().findViewById(id).getWidth() > 0);
+		}
 		click(dialog(), "支付");
 		await(() -> shows("支付成功"));
 		assertEquals("93.00", server.find("members", "miid", 1).get("wallet"));
