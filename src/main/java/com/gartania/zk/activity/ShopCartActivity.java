@@ -38,13 +38,13 @@ public class ShopCartActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Consumes every key. Back finishes the whole activity instead of popping the fragment off
-		// the back stack.
+		// Consumes the back key, which finishes the whole activity instead of popping the fragment
+		// off the back stack; other keys go on to the system.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onStart() {

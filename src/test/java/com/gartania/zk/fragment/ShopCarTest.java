@@ -187,6 +187,7 @@ public class ShopCarTest extends AppTest {
 		reload("合计：￥6.80");
 		assertEquals(View.GONE, root.findViewById(R.id.go_buy).getVisibility());
 		assertEquals(1, list.getCount());
+		assertFalse(c.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(c.get().isFinishing());
 	}
