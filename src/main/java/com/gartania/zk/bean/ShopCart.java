@@ -52,7 +52,7 @@ public class ShopCart implements Serializable {
 	/**
 	 * Non-static inner class: each instance needs an enclosing ShopCart, e.g. cart.new Infos().
 	 */
-	public class Infos {
+	public class Infos implements Serializable {
 		private String txt;
 		/**
 		 * The total is held as text, so any arithmetic must parse it first.
@@ -101,7 +101,7 @@ public class ShopCart implements Serializable {
 	/**
 	 * Non-static inner class: each instance needs an enclosing ShopCart.
 	 */
-	public class Commodityes {
+	public class Commodityes implements Serializable {
 		private Long time;
 		/**
 		 * The price is kept as text, not a number.
