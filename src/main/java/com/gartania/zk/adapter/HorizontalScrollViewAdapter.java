@@ -174,7 +174,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-
+				Toast.makeText(context,""+error.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

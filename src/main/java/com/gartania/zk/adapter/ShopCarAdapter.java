@@ -293,6 +293,8 @@ public class ShopCarAdapter extends MyBaseAdapter {
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                allCheck.setChecked(state == 0);
+                showToast(error.getMessage());
             }
 
             @Override
