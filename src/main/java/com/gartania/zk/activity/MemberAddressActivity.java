@@ -44,10 +44,10 @@ public class MemberAddressActivity extends BaseActivity{
 			if (getIntent().getStringExtra("type") != null
 					&& getIntent().getStringExtra("type").equals("update")) {
 				jsonData.put("id", ""+memberAddress.getId());
-				url = "http://app.shop.example/app/order-related/address-update";
+				url = "https://app.shop.example/app/order-related/address-update";
 				AbDialogUtil.showMyProgressDialog(MemberAddressActivity.this, "修改中...");
 			}else{
-				url = "http://app.shop.example/app/order-related/address-create";
+				url = "https://app.shop.example/app/order-related/address-create";
 				AbDialogUtil.showMyProgressDialog(MemberAddressActivity.this, "保存中...");
 			}
 			jsonData.put("contact", ""+contact.getText());
