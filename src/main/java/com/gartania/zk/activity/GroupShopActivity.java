@@ -249,7 +249,7 @@ import org.json.JSONException;
 							delivery = JSONArray.parseObject("" + arg1.get("data"), Delivery.class);
 
 							sZtTimeView.setText(delivery.getSelfTimeText());
-							walletYue.setText("余额￥"+delivery.getWallet()+Html.fromHtml("&nbsp;<font color=\"red\">充值</font>"));
+							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
 							//加载时间表
 							initOrderInfo();
 
@@ -549,7 +549,8 @@ import org.json.JSONException;
 				pGridView.setLayoutParams(params);
 				pGridView.setColumnWidth(AbViewUtil.dpToPx(getResources(), 46));
 				pGridView.setHorizontalSpacing(AbViewUtil.dpToPx(getResources(), 4));
-				pAdapter.setCheckMiid(spUtil.getOrderMiidl());
+				personWhere = spUtil.getOrderMiidl();
+				pAdapter.setCheckMiid(personWhere);
 				pGridView.setAdapter(pAdapter);
 				pGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -619,6 +620,7 @@ import org.json.JSONException;
 			commodity = (Commodity) getIntent().getSerializableExtra("commodity");
 			if (AbStrUtil.isEmply(commodity)) {
 				AbToastUtil.showToast(this, "数据解析错误");
+				finish();
 				return;
 			}
 			urlParams = JSON.parseObject(url);
@@ -648,7 +650,7 @@ import org.json.JSONException;
 			}
 			if (goShopCheck.isChecked()) {
 
-				if (AbStrUtil.isEmpty(spUtil.getBuyPDId())) {
+				if (AbStrUtil.isEmpty(zId)) {
 					showToast("请设置自提地址");
 					break;
 				}
@@ -745,9 +747,9 @@ import org.json.JSONException;
 
 		String str;
 		if (isUpdate) {
-			str = "http://app.shop.example/app/order/update";
+			str = "https://app.shop.example/app/order/update";
 		} else {
-			str = "http://app.shop.example/app/shopping/buy-save";
+			str = "https://app.shop.example/app/shopping/buy-save";
 			commodity.setSpecId(Integer.parseInt(specId));
 			params.put("commodity", JSONObject.toJSONString(commodity));
 		}
@@ -823,7 +825,7 @@ import org.json.JSONException;
 					@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
 						if (arg1.get("result").equals("0000")) {
 							delivery = JSONArray.parseObject("" + arg1.get("data"), Delivery.class);
-							walletYue.setText("余额￥"+delivery.getWallet()+Html.fromHtml("&nbsp;<font color=\"red\">充值</font>"));
+							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
 						}
 					}
 
@@ -846,9 +848,11 @@ import org.json.JSONException;
 	@Override protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		sAddress = spUtil.getBuyAdress();
-		sContact = spUtil.getBuyContact();
-		sTel = spUtil.getBuyPhone();
+		if (!isUpdate) {
+			sAddress = spUtil.getBuyAdress();
+			sContact = spUtil.getBuyContact();
+			sTel = spUtil.getBuyPhone();
+		}
 
 		if(!AbStrUtil.isEmpty(zIdSelect) && !AbStrUtil.isEmpty(zNameSelect)) {
 			zId = zIdSelect;

@@ -79,7 +79,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 							final Map<String, Object> result) {
 						if (result.get("result").equals("0000")) {
 							delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
-							walletYue.setText("余额￥"+delivery.getWallet()+Html.fromHtml("&nbsp;<font color=\"red\">充值</font>"));
+							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
 							notSendList = new ArrayList<Integer>();
 							if (!AbStrUtil.isEmply(delivery.getNotSends())&&delivery.getNotSends().size()>0&&!isUpdate) {
 								for (int i=0; i<delivery.getNotSends().size(); i++) {
@@ -316,7 +316,8 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 				pGridView.setLayoutParams(params);
 				pGridView.setColumnWidth(AbViewUtil.dpToPx(getResources(), 46));
 				pGridView.setHorizontalSpacing(AbViewUtil.dpToPx(getResources(), 4));
-				pAdapter.setCheckMiid(spUtil.getOrderMiidl());
+				personWhere = spUtil.getOrderMiidl();
+				pAdapter.setCheckMiid(personWhere);
 				pGridView.setAdapter(pAdapter);
 				pGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -476,7 +477,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 			}else {
 				timeData.put("type", AbStrUtil.isEmply(timeEntity.getType())? "":timeEntity.getType());
 				timeData.put("time", AbStrUtil.isEmply(timeEntity.getTime())? "":timeEntity.getTime());
-				if (timeEntity.getType().equals("timer")) {
+				if ("timer".equals(timeEntity.getType())) {
 					timeData.put("label", timeEntity.getLabel());
 				}else {
 					timeData.put("label", timeEntity.getLabel());
@@ -502,9 +503,9 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 		params.put("soid", soid);
 		String url = "";
 		if(isUpdate){
-			url = "http://app.shop.example/app/order/update";
+			url = "https://app.shop.example/app/order/update";
 		}else{
-			url = "http://app.shop.example/app/shopping/cart-save";
+			url = "https://app.shop.example/app/shopping/cart-save";
 		}
 		AbHttpUtil.getInstance(this).post(url, params, new AbMapHttpResponseListener() {
 			@Override
@@ -563,9 +564,11 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		sAddress = spUtil.getBuyAdress();
-		sContact = spUtil.getBuyContact();
-		sTel = spUtil.getBuyPhone();
+		if (!isUpdate) {
+			sAddress = spUtil.getBuyAdress();
+			sContact = spUtil.getBuyContact();
+			sTel = spUtil.getBuyPhone();
+		}
 		refreshWallet();
 		if (!AbStrUtil.isEmpty(zIdSelect) && !AbStrUtil.isEmpty(zNameSelect)) {
 			zId = zIdSelect;
@@ -582,7 +585,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 							final Map<String, Object> result) {
 						if (result.get("result").equals("0000")) {
 							Delivery delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
-							walletYue.setText("余额￥"+delivery.getWallet()+Html.fromHtml("&nbsp;<font color=\"red\">充值</font>"));
+							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
 						}
 					}
 

@@ -71,6 +71,8 @@ public class ShopOrderTest extends AppTest {
 		row(6, 61, 1, 0);
 		ShopOrderActivity a = open(ShopOrderActivity.class, new Intent());
 		assertEquals("联系人：张三", text(a, R.id.l_person));
+		a.onResume();
+		await(() -> server.quietFor(200));
 		assertTrue(text(a, R.id.wallet_yue).startsWith("余额￥100.00"));
 		ListView notSent = (ListView) a.findViewById(R.id.shop_order_all_list);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.not_send_layout).getVisibility());
@@ -141,12 +143,14 @@ public class ShopOrderTest extends AppTest {
 	@Test
 	public void anUnsentOrderTakesNewDeliveryInfo() {
 		login(4);
+		server.find("orders", "id", 1).getJSONObject("sendMode").put("contact", "王五");
 		Orders sent = JSON.parseObject(server.find("orders", "id", 1).toJSONString(), Orders.class);
 		ShopOrderActivity a = open(ShopOrderActivity.class, new Intent().putExtra("isUpdate", true).putExtra("soid", "1")
 				.putExtra("note", "放门口").putExtra("orders", sent));
 		assertEquals("确认修改", text(a, R.id.save_order));
 		assertEquals("尽快送达", text(a, R.id.send_time));
 		assertEquals(View.GONE, a.findViewById(R.id.not_send_layout).getVisibility());
+		a.onResume();
 		pickTime(a, 1, 1);
 		a.findViewById(R.id.save_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.operate_confirm).performClick();
@@ -155,6 +159,23 @@ public class ShopOrderTest extends AppTest {
 		JSONObject order = server.find("orders", "id", 1);
 		assertEquals("10:00-12:00", order.getJSONObject("sendTime").get("label"));
 		assertEquals("放门口", order.get("note"));
+		assertEquals("王五", order.getJSONObject("sendMode").get("contact"));
+	}
+
+	@Test
+	public void aGroupOrderBeingChangedKeepsItsContactAfterTheWallet() {
+		login(4);
+		server.find("orders", "id", 1).getJSONObject("sendMode").put("contact", "王五");
+		Orders sent = JSON.parseObject(server.find("orders", "id", 1).toJSONString(), Orders.class);
+		GroupShopActivity a = open(GroupShopActivity.class, new Intent().putExtra("isUpdate", true).putExtra("soid", "1").putExtra("orders", sent));
+		assertEquals("联系人：王五", text(a, R.id.l_person));
+		a.findViewById(R.id.wallet_layout).performClick();
+		a.onPause();
+		a.onResume();
+		a.findViewById(R.id.save_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.operate_confirm).performClick();
+		await(a::isFinishing);
+		assertEquals("王五", server.find("orders", "id", 1).getJSONObject("sendMode").get("contact"));
 	}
 
 	static ListView findList(Activity a) {
@@ -199,10 +220,13 @@ public class ShopOrderTest extends AppTest {
 	public void aSelfOnlyGroupBuyOffersJustThePickup() {
 		login(4);
 		server.find("commodities", "id", 10).put("sendModes", JSON.parse("['self']"));
+		BaseActivity.spUtil.setBuyPDId("1");
 		GroupShopActivity a = open(GroupShopActivity.class, groupBuy());
 		assertEquals(View.GONE, a.findViewById(R.id.send_layout).getVisibility());
 		assertTrue(((CheckBox) a.findViewById(R.id.ziti_check)).isChecked());
 		assertEquals("自提时间", text(a, R.id.send_time_tip));
 		assertEquals("营业时间 7:30-22:00", text(a, R.id.send_zt_time));
+		a.findViewById(R.id.save_order).performClick();
+		assertEquals("请设置自提地址", ShadowToast.getTextOfLatestToast());
 	}
 }
