@@ -76,7 +76,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		params.put("code", scode);
 		params.put("password", spass);
 		params.put("phone", sphone);
-		AbHttpUtil.getInstance(getApplicationContext()).post("http://app.mall.example/app/user/change-phone",params,
+		AbHttpUtil.getInstance(getApplicationContext()).post("https://app.mall.example/app/user/change-phone",params,
 				new AbMapHttpResponseListener() {
 
 			@Override

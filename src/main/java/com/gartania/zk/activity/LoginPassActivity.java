@@ -125,7 +125,7 @@ public class LoginPassActivity extends BaseActivity {
 		params.put("area", spUtil.getAdress());
 		params.put("token", UmengRegistrar.getRegistrationId(this));
 		// 调接口
-		AbHttpUtil.getInstance(this).post("http://app.service.example/app/user/login31", params,
+		AbHttpUtil.getInstance(this).post("https://app.service.example/app/user/login31", params,
 				new AbMapHttpResponseListener() {
 					@Override
 					public void onFinish() {

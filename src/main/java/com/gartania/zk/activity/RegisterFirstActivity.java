@@ -239,7 +239,7 @@ public class RegisterFirstActivity extends VeriftyIsPhoneActivity {
 		ap.put("code", verifyCode.getText() + "");
 		ap.put("nickname", nickname.getText() + "");
 		ap.put("token", UmengRegistrar.getRegistrationId(this));
-		AbHttpUtil.getInstance(this).post("http://app.shop.example/app/register/save", ap, new AbMapHttpResponseListener() {
+		AbHttpUtil.getInstance(this).post("https://app.shop.example/app/register/save", ap, new AbMapHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> map) {
