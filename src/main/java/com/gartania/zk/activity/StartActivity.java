@@ -100,7 +100,8 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the splash animation and frees its image when the page closes.
+		// Stops the splash animation and its pending page, and frees its image when the page closes.
+		handler.removeCallbacksAndMessages(null);
 		mLayout.clearAnimation();
 		ImageReleaseUtil.releaseImageViewResouce(mLayout);
 	}

@@ -1,8 +1,10 @@
 package com.gartania.zk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.easemob.chat.EMChatManager;
@@ -15,6 +17,10 @@ import com.gartania.zk.service.RemarkService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 
 public class StartTest extends AppTest {
@@ -32,6 +38,15 @@ public class StartTest extends AppTest {
 		splash(GuideFirstActivity.class);
 		await(() -> "4.1.0".equals(BaseActivity.spUtil.getVersion()));
 		assertTrue(BaseActivity.spUtil.getAvatarUrl().endsWith("/app/upload/avatar"));
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothing() {
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).create().start().resume();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(nextStarted());
 	}
 
 	@Test
