@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity {
 								public void onSuccess(int statusCode,
 										Map<String, Object> result) {
 									if (result.get("result").equals("0000")) {
+										AbDialogUtil.removeDialog(LoginActivity.this);
 										Intent intent = new Intent(
 												LoginActivity.this,
 												RegisterFirstActivity.class);
@@ -113,6 +114,7 @@ public class LoginActivity extends BaseActivity {
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
+									AbDialogUtil.removeDialog(LoginActivity.this);
 									showToast(error.getMessage());
 								}
 							});

@@ -118,6 +118,9 @@ public class RegisterFirstActivity extends VeriftyIsPhoneActivity {
 				RegisterFirstActivity.super.sendVerifyCode(new SendVerifyCodeDone() {
 					@Override
 					public void done() {
+						if (vc == null) {
+							vc = new VerifyCount(60000L, 1000L);
+						}
 						vc.start();
 
 					}

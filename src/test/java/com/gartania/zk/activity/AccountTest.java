@@ -1,6 +1,7 @@
 package com.gartania.zk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.gartania.zk.global.BaseApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -56,6 +58,7 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("13900000009", checkPhone("13900000009", RegisterFirstActivity.class).getStringExtra("phone"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Intent intent = checkPhone("13800000001", LoginPassActivity.class);
 		assertEquals("/img/F4A460.png", ((MemberInfo) intent.getSerializableExtra("info")).getAvatar());
@@ -86,6 +89,29 @@ public class AccountTest extends AppTest {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		awaitStarted(MainActivity.class);
 		assertEquals("老李", BaseApplication.getInstance().remarkList.get(0).getRemarkName());
+	}
+
+	@Test
+	public void failedSendsLeaveNoDialogAndResendCountsDown() {
+		Intent in = checkPhone("13900000009", RegisterFirstActivity.class);
+		RegisterFirstActivity reg;
+		System.setProperty("zk.server", "http://127.0.0.1:1");
+		try {
+			LoginActivity login = start(LoginActivity.class);
+			type(login, R.id.login_user, "13800000001");
+			login.findViewById(R.id.login_submit).performClick();
+			await(() -> ShadowToast.shownToastCount() == 1);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			// the code sent on opening fails
+			reg = start(RegisterFirstActivity.class, in);
+			await(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			System.setProperty("zk.server", server.url());
+		}
+		reg.findViewById(R.id.senf_verify1).performClick();
+		awaitToast("验证码已发送");
+		await(() -> text(reg, R.id.senf_verify1).endsWith("后重新发送"));
+		assertFalse(reg.findViewById(R.id.senf_verify1).isEnabled());
 	}
 
 	private static void complete(RegisterFirstActivity reg, String message) {
