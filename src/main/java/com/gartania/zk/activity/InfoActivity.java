@@ -265,6 +265,11 @@ public class InfoActivity extends BaseActivity {
 		AbHttpUtil.getInstance(InfoActivity.this).post("http://app.example/app/member/update",	params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				Map<String, Object> result = JSONArray.parseObject(content);
+				if (!"0000".equals(result.get("result"))) {
+					showToast("" + result.get("msg"));
+					return;
+				}
 				spUtil.setSex(sex);
 				tvSex.setText(sex);
 				showToast("修改成功");
@@ -325,6 +330,10 @@ public class InfoActivity extends BaseActivity {
 											@TargetApi(16)
 											@Override
 											public void onSuccess(int statusCode, Map<String, Object> result) {
+												if (!"0000".equals(result.get("result"))) {
+													showToast("" + result.get("msg"));
+													return;
+												}
 												// The image and the cached avatar change only after
 												// both requests succeed. The local cropped bitmap is
 												// shown instead of being reloaded from the server.

@@ -86,6 +86,10 @@ public class InfoCommunityActivity extends BaseActivity {
 						// resume. Unit and room are not stored here.
 						@Override
 						public void onSuccess(int statusCode, Map<String, Object> result) {
+							if (!"0000".equals(result.get("result"))) {
+								showToast("" + result.get("msg"));
+								return;
+							}
 							// 保存成功
 							spUtil.setBuilding(iBulid.getText() + "");
 							finish();

@@ -77,6 +77,10 @@ public class InfoIndustryActivity extends BaseActivity {
 					new AbMapHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, Map<String, Object> result) {
+							if (!"0000".equals(result.get("result"))) {
+								showToast("" + result.get("msg"));
+								return;
+							}
 							// The cache is updated first. Result code 1 is the value InfoActivity
 							// treats as a job change.
 							spUtil.setJob(job);

@@ -68,6 +68,10 @@ public class InfoNicknameActivity extends BaseActivity {
 				params, new AbMapHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, Map<String, Object> result) {
+						if (!"0000".equals(result.get("result"))) {
+							showToast("" + result.get("msg"));
+							return;
+						}
 						Intent intent = new Intent();
 						// The cache is updated first. Result code 2 is the value InfoActivity
 						// treats as a nickname change.

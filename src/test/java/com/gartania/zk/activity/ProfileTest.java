@@ -64,6 +64,14 @@ public class ProfileTest extends AppTest {
 		awaitToast("修改成功");
 		assertEquals("女", text(info, R.id.tv_sex));
 		assertEquals("女", member().getString("sex"));
+		// a session the server no longer knows: the change is refused and nothing is kept
+		BaseActivity.spUtil.setMiid(99);
+		info.findViewById(R.id.rl_sex).performClick();
+		dialogClick("男");
+		awaitToast("请先登录");
+		assertEquals("女", text(info, R.id.tv_sex));
+		assertEquals("女", BaseActivity.spUtil.getSex());
+		BaseActivity.spUtil.setMiid(4);
 
 		info.findViewById(R.id.rl_community).performClick();
 		awaitStarted(ResidentialActivity.class);
