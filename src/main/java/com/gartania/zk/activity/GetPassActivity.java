@@ -46,6 +46,8 @@ public class GetPassActivity extends BaseActivity {
 					AbToastUtil.showToast(GetPassActivity.this, "手机号码错误");
 				} else if (verifyCode.getText().length() <= 0) {
 					AbToastUtil.showToast(GetPassActivity.this, "验证码不能为空");
+				} else if (newPass.getText().length() <= 0) {
+					AbToastUtil.showToast(GetPassActivity.this, "新密码不能为空");
 				} else {
 					AbRequestParams params = new AbRequestParams(
 							GetPassActivity.this);

@@ -422,7 +422,6 @@ public class InfoActivity extends BaseActivity {
 		// saved elsewhere appears on return.
 		tvCiname.setText(Html.fromHtml(spUtil.getVillage() + " "
 				+ (AbStrUtil.isEmply(spUtil.getBuilding()) ? "<font color=\"red\">未设置</font>" : spUtil.getBuilding() + "号楼")));
-		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

@@ -66,6 +66,9 @@ public class SetPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mReceiver = new RechangeReceiver();
         intentfilter = new IntentFilter("com.gartania.zk.PAY_CLOSE");
+        // Registered once here and unregistered in onDestroy, so the result still arrives while
+        // the payment app is in front.
+        registerReceiver(mReceiver, intentfilter);
         payNumDialog();
     }
 
@@ -268,6 +271,7 @@ public class SetPayActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                                           Throwable error) {
+                        showToast(error.getMessage());
                     }
 
                     @Override
@@ -332,8 +336,6 @@ public class SetPayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         MobclickAgent.onResume(this);
-        // The receiver is registered on every resume and unregistered only in onDestroy.
-        registerReceiver(mReceiver, intentfilter);
         super.onResume();
     }
 

@@ -299,8 +299,6 @@ public class SettingActivity extends BaseActivity {
 	 protected void onResume() {
 		 MobclickAgent.onResume(this);
 		 super.onResume();
-		 MobclickAgent.onResume(this);
-		 super.onResume();
 	    }
 	 protected void onPause() {
 		super.onPause();

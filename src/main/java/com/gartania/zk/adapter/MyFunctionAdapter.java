@@ -68,10 +68,11 @@ public class MyFunctionAdapter extends MyBaseAdapter {
 		}
 		MoneyBtn  moneyBtn=list.get(i);
 		// A button with an empty title is shown blank: its text is cleared and the icon's
-		// background removed.
+		// background and image removed.
 		if(AbStrUtil.isEmply(moneyBtn.getTitle())){
 			holder.name.setText("");
 			holder.icon.setBackground(null);
+			holder.icon.setImageDrawable(null);
 		}else{
 			// For a titled button, the image path is turned into a full URL by
 			// AbImageUtil.getImgUrl before loading.
