@@ -118,6 +118,9 @@ public class RegisterFirstActivity extends VeriftyIsPhoneActivity {
 				RegisterFirstActivity.super.sendVerifyCode(new SendVerifyCodeDone() {
 					@Override
 					public void done() {
+						if (vc == null) {
+							vc = new VerifyCount(60000L, 1000L);
+						}
 						vc.start();
 
 					}
@@ -239,7 +242,7 @@ public class RegisterFirstActivity extends VeriftyIsPhoneActivity {
 		ap.put("code", verifyCode.getText() + "");
 		ap.put("nickname", nickname.getText() + "");
 		ap.put("token", UmengRegistrar.getRegistrationId(this));
-		AbHttpUtil.getInstance(this).post("http://app.shop.example/app/register/save", ap, new AbMapHttpResponseListener() {
+		AbHttpUtil.getInstance(this).post("https://app.shop.example/app/register/save", ap, new AbMapHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> map) {
