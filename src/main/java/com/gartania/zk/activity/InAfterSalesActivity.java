@@ -199,14 +199,17 @@ public class InAfterSalesActivity extends BaseActivity{
                             audioLenghtLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Each tap creates a new player and restarts the animation;
-                                    // stopPlayVoice undoes both when playback completes.
+                                    // Each tap releases the player still playing, then creates a new
+                                    // player and restarts the animation; stopPlayVoice undoes both
+                                    // when playback completes or fails.
+                                    stopPlayVoice();
                                     audioImage.setImageResource(R.anim.voice_from_icon);
                                     voiceAnimation = (AnimationDrawable) audioImage.getDrawable();
                                     voiceAnimation.start();
                                     audioManager =(AudioManager)  InAfterSalesActivity.this.getSystemService(InAfterSalesActivity.this.AUDIO_SERVICE);
-                                    // Later calls override earlier ones, so playback ends in
-                                    // in-call mode with speakerphone off.
+                                    // Later calls override earlier ones, so playback runs in
+                                    // in-call mode with speakerphone off; stopPlayVoice sets the
+                                    // mode back to normal.
                                     audioManager.setMode(AudioManager.MODE_NORMAL);
                                     audioManager.setSpeakerphoneOn(true);
                                     audioManager.setSpeakerphoneOn(false);
@@ -220,10 +223,15 @@ public class InAfterSalesActivity extends BaseActivity{
                                     // 播放录音文件
                                     try {
                                         mediaPlayer.setDataSource(afterSalesResult.getAudio().getUrl());
-                                        // prepare() blocks until the audio at the URL is ready to
-                                        // play.
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
+                                        // prepareAsync() readies the audio at the URL off the UI
+                                        // thread; playback starts once it is ready.
+                                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                            @Override
+                                            public void onPrepared(MediaPlayer mp) {
+                                                mp.start();
+                                            }
+                                        });
+                                        mediaPlayer.prepareAsync();
                                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mp) {
@@ -232,6 +240,7 @@ public class InAfterSalesActivity extends BaseActivity{
                                         });
                                     }catch (IOException e){
                                         e.printStackTrace();
+                                        stopPlayVoice();
                                     }
                                 }
                             });
@@ -267,13 +276,14 @@ public class InAfterSalesActivity extends BaseActivity{
             }
 
             // The null check makes repeated calls harmless; after release the player is set to
-            // null and the icon reset to its idle frame.
+            // null, the audio mode set back to normal and the icon reset to its idle frame.
             private void stopPlayVoice() {
                 // stop animation
                 if(mediaPlayer!=null){
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                     voiceAnimation.stop();
                     audioImage.setImageResource(R.drawable.chatfrom_voice_playing_f3);
 
@@ -338,6 +348,12 @@ public class InAfterSalesActivity extends BaseActivity{
         Bimp.bmp.clear();
         Bimp.drr.clear();
         FileUtils.deleteDir();
+        // A clip still playing is released and the audio mode set back to normal.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
     }
 
 }
