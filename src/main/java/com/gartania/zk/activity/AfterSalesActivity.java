@@ -186,7 +186,7 @@ public class AfterSalesActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// judge is true in text mode. Switching to voice hides the text box and shows any
-				// existing recording.
+				// existing recording in place of the hold button.
 				if (judge) {
 					opinion.setVisibility(View.GONE);
 					holdDown.setVisibility(View.VISIBLE);
@@ -194,6 +194,7 @@ public class AfterSalesActivity extends BaseActivity {
 					judge = false;
 					if (audioFile != null) {
 						audioLenghtLayout.setVisibility(View.VISIBLE);
+						holdDown.setVisibility(View.GONE);
 					} else {
 						holdDown.setVisibility(View.VISIBLE);
 					}
@@ -524,7 +525,7 @@ public class AfterSalesActivity extends BaseActivity {
 
 	/**
 	 * Does nothing when no player exists. voiceAnimation is always set before mediaPlayer is
-	 * created, so it is not null here.
+	 * created, so it is not null here. The audio mode is set back to normal.
 	 */
 	private void stopPlayVoice() {
 		// 停止播放
@@ -532,6 +533,7 @@ public class AfterSalesActivity extends BaseActivity {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+			((AudioManager) getSystemService(AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 			voiceAnimation.stop();
 			audioImage.setImageResource(R.drawable.chatfrom_voice_playing_f3);
 		}
@@ -725,6 +727,8 @@ public class AfterSalesActivity extends BaseActivity {
 								audioLenghtLayout.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
+										// A clip still playing is released before the new player.
+										stopPlayVoice();
 										audioImage.setImageResource(R.anim.voice_from_icon);
 										voiceAnimation = (AnimationDrawable) audioImage.getDrawable();
 										voiceAnimation.start();
@@ -760,6 +764,7 @@ public class AfterSalesActivity extends BaseActivity {
 											});
 										} catch (IOException e) {
 											e.printStackTrace();
+											stopPlayVoice();
 										}
 
 									}
@@ -814,11 +819,12 @@ public class AfterSalesActivity extends BaseActivity {
 		super.onDestroy();
 		// Bimp is static state shared with the album and preview screens. Clearing it here means
 		// the next after-sales screen starts with no images. The saved JPEG folder and the
-		// recording are removed as well.
+		// recording are removed as well, and a clip still playing is released.
 		Bimp.max = 0;
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		FileUtils.deleteDir();
+		stopPlayVoice();
 		if (audioFile != null && audioFile.exists()) {
 			audioFile.delete();
 		}
