@@ -627,7 +627,7 @@ public class MyOrderAdapter extends MyBaseAdapter {
 		AbRequestParams params = new AbRequestParams(context);
 		params.put("money", this.ordersList.get(position).getSum());
 		params.put("soid", this.ordersList.get(position).getId() + "");
-		AbHttpUtil.getInstance(mContext).post("http://app.shop.example/app/wallet/pay-out", params, new AbMapHttpResponseListener() {
+		AbHttpUtil.getInstance(mContext).post("https://app.shop.example/app/wallet/pay-out", params, new AbMapHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
