@@ -50,9 +50,9 @@ public class NestGridViewAdapter extends MyBaseAdapter {
 	@TargetApi(11)
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		// When getStatusRadioId() is -1 nothing is inflated or bound, and the incoming view is
-		// returned as it came.
-		if (shopOrder.getStatusRadioId() != -1) {
+		// When getStatusRadioId() is -1 a recycled view is returned as it came; with none, a new
+		// cell is inflated and bound, its step drawn as not reached.
+		if (view == null || shopOrder.getStatusRadioId() != -1) {
 			ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();
@@ -67,12 +67,16 @@ public class NestGridViewAdapter extends MyBaseAdapter {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 			// The last cell hides its right connector and the first cell hides its left one, so
-			// the line does not run past the ends.
+			// the line does not run past the ends; a recycled cell shows them again elsewhere.
 			if (shopOrder.getStatusRadios().size() - 1 == i) {
 				viewHolder.jLine.setVisibility(View.GONE);
+			} else {
+				viewHolder.jLine.setVisibility(View.VISIBLE);
 			}
 			if (i == 0) {
 				viewHolder.leftLine.setVisibility(View.GONE);
+			} else {
+				viewHolder.leftLine.setVisibility(View.VISIBLE);
 			}
 			viewHolder.jTxt.setText(((Orders.Status) shopOrder.getStatusRadios().get(i))
 					.getName());

@@ -93,16 +93,20 @@ public class OrderAllAdapter extends MyBaseAdapter {
 		mInageLoader.display(viewHolder.oneImage, AbImageUtil.getImgUrl(((Commodity) orders
 				.getCommoditys().get(0)).getImg().getPicThumbnail()));
 		// The second and third thumbnails load only when the order has more than one and more than
-		// two commodities.
+		// two commodities; otherwise they are cleared, as a reused row keeps the previous order's.
 		if (orders.getCommoditys().size() > 1) {
 			mInageLoader.display(viewHolder.twoImage, AbImageUtil
 					.getImgUrl(((Commodity) orders.getCommoditys().get(1)).getImg()
 							.getPicThumbnail()));
+		} else {
+			viewHolder.twoImage.setImageDrawable(null);
 		}
 		if (orders.getCommoditys().size() > 2) {
 			mInageLoader.display(viewHolder.threeImage, AbImageUtil
 					.getImgUrl(((Commodity) orders.getCommoditys().get(2)).getImg()
 							.getPicThumbnail()));
+		} else {
+			viewHolder.threeImage.setImageDrawable(null);
 		}
 		return view;
 	}
