@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -155,6 +157,10 @@ public class AfterSalesTest extends AppTest {
 				assertEquals(View.GONE, a.findViewById(R.id.comment_audio_lenght_layout).getVisibility());
 			}
 		}
+		// to text and back: the kept clip shows in place of the hold button
+		a.findViewById(R.id.txt_swithch_voice).performClick();
+		a.findViewById(R.id.txt_swithch_voice).performClick();
+		assertEquals(View.GONE, hold.getVisibility());
 
 		// photos: one from the camera, three from the album, one removed in the preview
 		GridView photos = (GridView) a.findViewById(R.id.image_add_grid);
@@ -217,9 +223,19 @@ public class AfterSalesTest extends AppTest {
 		assertEquals("红富士苹果", text(a, R.id.product_content));
 		assertEquals("处理中 质量问题", text(a, R.id.dispose_result));
 		assertEquals("5 S", text(a, R.id.audio_length_comment));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// a clip that takes 1 s to load: the tap does not wait for it; tapped again, the new play runs to its end
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + clip), new ShadowMediaPlayer.MediaInfo(5000, 1000));
+		long t = SystemClock.uptimeMillis();
 		a.findViewById(R.id.comment_audio_lenght_layout).performClick();
+		assertTrue(SystemClock.uptimeMillis() - t < 1000);
 		assertTrue(playing((ImageView) a.findViewById(R.id.comment_audio)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		a.findViewById(R.id.comment_audio_lenght_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(playing((ImageView) a.findViewById(R.id.comment_audio)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(playing((ImageView) a.findViewById(R.id.comment_audio)));
+		assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getMode());
 		click((GridView) a.findViewById(R.id.image_add_grid), 1);
 		Intent viewer = awaitStarted(PictureActivity.class);
 		@SuppressWarnings("unchecked")

@@ -136,6 +136,12 @@ public class MyOrderTest extends AppTest {
 		assertEquals("未支付", text(row(a, 1), R.id.pay_btn));
 		click(row(a, 1), "评价");
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+
+		// status id -1: the steps are still drawn
+		order(1).put("status", -1);
+		pull(a.findViewById(R.id.mAbPullToRefreshView));
+		awaitRow(a, 1, "进行中");
+		assertTrue(texts(row(a, 1)).contains("|已下单||配送中||已送达|"));
 	}
 
 	@Test
