@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
@@ -164,6 +165,8 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
             holder.replyMoreBtn=(TextView)convertView.findViewById(R.id.reply_list_more);
             holder.itemLayout=(LinearLayout)convertView.findViewById(R.id.all_content);
             holder.tuijianText=(TextView)convertView.findViewById(R.id.dlj_tuijian);
+            //为了监听文本内容的行数，来控制收起/全文按钮的显示
+            holder.content.getViewTreeObserver().addOnPreDrawListener(new MoreOnPreDraw(holder.more, holder.content));
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder) convertView.getTag();
@@ -221,8 +224,6 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
             holder.content.setText("");
             holder.content.setVisibility(View.GONE);
         }
-        //为了监听文本内容的行数，来控制收起/全文按钮的显示
-        holder.content.getViewTreeObserver().addOnPreDrawListener(new MoreOnPreDraw(holder.more, holder.content));
         //配置图片布局
         final List<Img> list=article.getImgList();
         if(list.size()>0){
@@ -265,7 +266,7 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                     }else{
                         articleOperate((TextView)vi.getTag(),position);
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -341,9 +342,9 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                 String name=likeList.get(i).get("name").toString();
                 String miid=likeList.get(i).get("miid").toString();
                 if(i==0){
-                    content.append("<a href=\"").append(miid).append("\">").append(name).append("</a>");
+                    content.append("<a href=\"").append(miid).append("\">").append(TextUtils.htmlEncode(name)).append("</a>");
                 }else{
-                    content.append(" , <a href=\"").append(miid).append("\">").append(name).append("</a>");
+                    content.append(" , <a href=\"").append(miid).append("\">").append(TextUtils.htmlEncode(name)).append("</a>");
                 }
             }
             CharSequence csLikes = Html.fromHtml(content.toString());
@@ -541,12 +542,12 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
             String rName=AbStrUtil.isEmply(reply.get(i).getReplyMemberInfo())?"":reply.get(i).getReplyMemberInfo().getNickname();
             if(!AbStrUtil.isEmply(rName)){
                 String rMiid=reply.get(i).getReplyMemberInfo().getMiid().toString();
-                content=new StringBuilder().append("<a href=\"").append(miid).append("\">").append(name).append("</a>")
-                        .append("回复").append("<a href=\"").append(rMiid).append("\">").append(rName).append("</a>: ")
-                        .append(reply.get(i).getContent()).append("").toString();
+                content=new StringBuilder().append("<a href=\"").append(miid).append("\">").append(TextUtils.htmlEncode(name)).append("</a>")
+                        .append("回复").append("<a href=\"").append(rMiid).append("\">").append(TextUtils.htmlEncode(rName)).append("</a>: ")
+                        .append(TextUtils.htmlEncode(reply.get(i).getContent())).append("").toString();
             }else{
-                content=new StringBuilder().append("<a href=\"").append(miid).append("\">").append(name).append("</a>: ")
-                        .append(reply.get(i).getContent()).append("").toString();
+                content=new StringBuilder().append("<a href=\"").append(miid).append("\">").append(TextUtils.htmlEncode(name)).append("</a>: ")
+                        .append(TextUtils.htmlEncode(reply.get(i).getContent())).append("").toString();
             }
             CharSequence csLikes = Html.fromHtml(content);
             if (csLikes instanceof Spannable) {

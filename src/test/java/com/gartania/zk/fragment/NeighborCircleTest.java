@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,9 +37,11 @@ import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.global.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 public class NeighborCircleTest extends AppTest {
 
@@ -65,6 +70,18 @@ public class NeighborCircleTest extends AppTest {
 	void more(int count) {
 		NeighborCircleFragment.instance.onFooterLoad(null);
 		await(() -> list.getCount() == count);
+	}
+
+	/** Long-presses a list's child as a finger does; returns the screen that this started, if any. */
+	public static Intent longPress(AdapterView<?> list, View child) {
+		while (nextStarted() != null) {
+		}
+		float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return nextStarted();
 	}
 
 	static JSONObject article(int id) {
@@ -160,8 +177,29 @@ public class NeighborCircleTest extends AppTest {
 	}
 
 	@Test
+	public void namesAndRepliesShowAsTyped() {
+		server.find("members", "miid", 2).put("nickname", "<阿李>");
+		open(2);
+		BaseActivity.spUtil.setNickname("<阿李>");
+		row(2).findViewById(R.id.sde_praise_btn).performClick();
+		await(() -> text(row(2), R.id.all_person_like).equals("张三 , <阿李>"));
+		row(2).findViewById(R.id.sde_reply_btn).performClick();
+		((TextView) main.findViewById(R.id.reply_content)).setText("钥匙上挂着<小熊>");
+		main.findViewById(R.id.reply_send).performClick();
+		await(() -> main.findViewById(R.id.reply_bar).getVisibility() == View.GONE);
+		ViewGroup replies = (ViewGroup) row(2).findViewById(R.id.reply_list_layout);
+		assertEquals("<阿李>回复张三: 三号楼下", text(replies.getChildAt(1), R.id.dlj_com_content));
+		assertEquals("<阿李>: 钥匙上挂着<小熊>", text(replies.getChildAt(2), R.id.dlj_com_content));
+	}
+
+	@Test
 	public void longPressCopiesDeletesOwnAndShieldsOrReportsOthers() {
 		open(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// as laid out on the screen: the picture viewer does not open behind the menu
+		GridView grid = (GridView) list.getChildAt(3).findViewById(R.id.gridView);
+		assertNull(longPress(grid, grid.getChildAt(0)));
+		ShadowDialog.getLatestDialog().dismiss();
 		row(2).findViewById(R.id.all_content).performLongClick();
 		clickInDialog("复制");
 		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
