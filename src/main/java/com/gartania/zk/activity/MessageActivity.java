@@ -225,6 +225,7 @@ public class MessageActivity extends BaseActivity{
 			mLoading.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		} else {
+			mAdapter.notifyDataSetChanged();
 			mLoading.showNothingView();
 		}
 	}

@@ -197,8 +197,8 @@ public class TraceActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// Only the owner of the page gets the delete menu.
-				if (info.getMiid().equals(
+				// Only the owner of the page gets the delete menu, and not on the header view (position 0).
+				if (position > 0 && info.getMiid().equals(
 						BaseActivity.spUtil.getMiid())) {
 					CustomDialog dialog = new CustomDialog.Builder(
 							TraceActivity.this).setTitle("操作")
@@ -272,6 +272,7 @@ public class TraceActivity extends BaseActivity implements
 								}
 							}).create();
 					dialog.show();
+					return true;
 				}
 
 				// Returning false leaves the long-click event unconsumed.

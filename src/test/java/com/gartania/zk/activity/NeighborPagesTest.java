@@ -1,13 +1,16 @@
 package com.gartania.zk.activity;
 
+import static com.gartania.zk.fragment.NeighborCircleTest.longPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.gartania.zk.util.CropImageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +114,14 @@ public class NeighborPagesTest extends AppTest {
 		shadowOf(one).populateItems();
 		assertEquals("捡到一串钥匙，失主请联系我", text(one.getChildAt(0), R.id.dlj_content));
 
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		// the header (position 0) has no delete menu
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals(shown, ShadowDialog.getLatestDialog());
+		// an article's menu, without its detail behind
+		assertNull(longPress(list, list.getChildAt(1)));
+		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(list).populateItems();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4);
 		clickInDialog("删除");
@@ -161,6 +173,11 @@ public class NeighborPagesTest extends AppTest {
 		clickInDialog("删除");
 		assertEquals(2, list.getCount());
 		assertNull(EMChatManager.getInstance().getAllConversations().get("3"));
+		// the other two are deleted elsewhere
+		EMChatManager.getInstance().deleteConversation("4", false);
+		EMChatManager.getInstance().deleteConversation("2", false);
+		messages.refresh();
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
