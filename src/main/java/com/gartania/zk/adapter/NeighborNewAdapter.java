@@ -73,8 +73,8 @@ public class NeighborNewAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MemberInfo info = dataList.get(position);
-		// The thumbnail from getImg() takes priority over getAvatar(). When both are absent, no
-		// display call is made for this row.
+		// The thumbnail from getImg() takes priority over getAvatar(). When both are absent, the
+		// empty image is shown, so a reused row does not keep the previous member's avatar.
 		if (info.getImg() != null) {
 			// A failure while building the thumbnail URL or loading it is only printed, so the
 			// rest of the row still binds.
@@ -87,6 +87,8 @@ public class NeighborNewAdapter extends MyBaseAdapter {
 		} else if (!AbStrUtil.isEmply(info.getAvatar())) {
 			imageLoader.display(holder.ivAvatar,
 					AbImageUtil.getImgUrl(info.getAvatar()));
+		} else {
+			imageLoader.display(holder.ivAvatar, null);
 		}
 		// A non-empty remark is shown in place of the nickname.
 		if (!AbStrUtil.isEmply(info.getRemark())) {
