@@ -80,12 +80,14 @@ public class GoodPersonActivity extends BaseActivity implements AbPullToRefreshV
 								}
 							}
 						} else {
+							GoodPersonActivity.this.page--;
 							showToast("异常，请稍后重试");
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						GoodPersonActivity.this.page--;
 						showToast(error.getMessage());
 					}
 				});
