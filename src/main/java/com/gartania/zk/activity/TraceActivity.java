@@ -485,6 +485,10 @@ public class TraceActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode,
 							Map<String, Object> maps) {
+						if (!"0000".equals(maps.get("result"))) {
+							showToast("" + maps.get("msg"));
+							return;
+						}
 						imgHeadBg.setBackground(null);
 						// The bitmap kept from the crop step is displayed only once the server
 						// confirms the update.

@@ -133,12 +133,12 @@ public class NeighborPagesTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		trace.findViewById(R.id.trace_header_bg).performClick();
-		clickInDialog("从手机中选择");
-		shadowOf(trace).receiveResult(shadowOf(trace).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		java.nio.file.Files.copy(picture.toPath(), new File(CropImageUtil.cropImageUri.getPath()).toPath());
-		shadowOf(trace).receiveResult(shadowOf(trace).getNextStartedActivity(), Activity.RESULT_OK, null);
-		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		// a session the server no longer knows: the background is refused and nothing is kept
+		BaseActivity.spUtil.setMiid(99);
+		pickBackground(trace, picture, "请先登录");
+		assertEquals("", BaseActivity.spUtil.getMyBg());
+		BaseActivity.spUtil.setMiid(2);
+		pickBackground(trace, picture, "保存成功");
 		assertEquals(BaseActivity.spUtil.getMyBg(), server.find("members", "miid", 2).getString("trace"));
 
 		click(trace.getTitleBar(), "消息");
@@ -148,6 +148,15 @@ public class NeighborPagesTest extends AppTest {
 		shadowOf(nl).populateItems();
 		assertEquals("在哪里捡的？", text(nl.getChildAt(0), R.id.tv_content));
 		assertEquals(View.VISIBLE, nl.getChildAt(1).findViewById(R.id.iv_like).getVisibility());
+	}
+
+	void pickBackground(TraceActivity trace, File picture, String toast) throws Exception {
+		trace.findViewById(R.id.trace_header_bg).performClick();
+		clickInDialog("从手机中选择");
+		shadowOf(trace).receiveResult(shadowOf(trace).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		java.nio.file.Files.copy(picture.toPath(), new File(CropImageUtil.cropImageUri.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(trace).receiveResult(shadowOf(trace).getNextStartedActivity(), Activity.RESULT_OK, null);
+		await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
