@@ -47,6 +47,10 @@ public class ToActivity extends BrowserFectory {
                 // Each value in getChecks() is cast to a Class, and the target activity is looked
                 // up by action name.
                 JSONObject ja = JsBackUtil.getChecks();
+                // A name the checks do not list has no screen to open.
+                if (ja.get(act.getName()) == null) {
+                    return;
+                }
                 Intent i = new Intent(activity, (Class<?>) ja.get(act.getName()));
                 if (act.getName().equals("#easemob-detail")) {
                     //环信传值

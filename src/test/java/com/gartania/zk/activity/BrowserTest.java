@@ -31,6 +31,8 @@ import com.gartania.zk.util.VideoActivity;
 import com.gartania.zk.widget.BrowserView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -112,6 +114,9 @@ public class BrowserTest extends AppTest {
 
 		BrowserActivity plain = open(url("常见问题", 0, 0, 0));
 		assertEquals(0, buttons(plain).getChildCount());
+		ActivityController<BrowserActivity> left = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", url("", 1, 0, 0))).setup();
+		left.pause().stop().destroy();
+		assertEquals(null, BrowserActivity.instance);
 	}
 
 	@Test
@@ -130,6 +135,8 @@ public class BrowserTest extends AppTest {
 		assertEquals("大闸蟹", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		link(a, "actapp:{\"name\":\"#neighbor-detail\",\"value\":{\"miid\":2}}");
 		assertEquals(2, awaitStarted(PersonalInfoActivity.class).getIntExtra("miid", 0));
+		link(a, "actapp:{\"name\":\"#coupon-list\"}");
+		assertEquals(null, nextStarted());
 		link(a, "urlapp:{\"title\":\"新页\",\"url\":\"http://x/new\",\"showTitle\":1}");
 		assertEquals("新页", ((Url) nextStarted().getSerializableExtra("url")).getTitle());
 		link(a, "media-video:{\"url\":\"http://x/v\"}");
