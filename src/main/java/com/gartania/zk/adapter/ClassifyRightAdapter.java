@@ -147,13 +147,17 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 		}
 		holder.productName.setText(commodity.getName());
 
-		if (!AbStrUtil.isEmply(commodity.getSpec()) && !AbStrUtil.isEmply(commodity.getSpec().get(0).getContent())) {
+		if (commodity.getSpec() != null && commodity.getSpec().size() > 0 && !AbStrUtil.isEmply(commodity.getSpec().get(0).getContent())) {
 			holder.productDescribe.setText(commodity.getSpec().get(0).getContent());
 			holder.productDescribe.setVisibility(View.VISIBLE);
 		} else {
 			holder.productDescribe.setVisibility(View.INVISIBLE);
 		}
-		holder.productPrice.setText("¥" + commodity.getSpec().get(0).getPrice() + "/" + commodity.getSpec().get(0).getUnit());
+		if (commodity.getSpec() != null && commodity.getSpec().size() > 0) {
+			holder.productPrice.setText("¥" + commodity.getSpec().get(0).getPrice() + "/" + commodity.getSpec().get(0).getUnit());
+		} else {
+			holder.productPrice.setText("");
+		}
 
 		// 设置语音条数
 		if (AbStrUtil.isEmply(commodity.getAudio()) || AbStrUtil.isEmply(commodity.getAudio().getId())) {
@@ -215,14 +219,16 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 		}
 
 		// 倒计时程序
-		if (commodity.getLabelTemplate().equals("start-time")) {
+		if ("start-time".equals(commodity.getLabelTemplate())) {
 			holder.startSale.setText(AbDateUtil.getMyDate(commodity.getStartTime())+ "开售");
+			holder.title.setText(commodity.getLabel());
+			holder.title.setBackgroundResource(R.drawable.title_hs01);
 			holder.startSale.setVisibility(View.VISIBLE);
 			holder.timeView.setVisibility(View.GONE);
 			holder.title.setVisibility(View.VISIBLE);
 			holder.productOriginalPrice.setVisibility(View.GONE);
 			holder.limit.setVisibility(View.GONE);
-		} else if (commodity.getLabelTemplate().equals("end-time")) {
+		} else if ("end-time".equals(commodity.getLabelTemplate())) {
 			Long endTime = commodity.getEndTime();
 			// Remaining time is endTime minus nowTime. For example, an endTime of 90000 and a
 			// nowTime of 30000 start the countdown with 60000. Zero or less means the sale has
@@ -256,7 +262,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 				holder.productOriginalPrice.setVisibility(View.GONE);
 
 			}
-		} else if (commodity.getLabelTemplate().equals("new")) {
+		} else if ("new".equals(commodity.getLabelTemplate())) {
 			holder.title.setText(commodity.getLabel());
 			holder.title.setBackgroundResource(R.drawable.title_mh03);
 			holder.startSale.setVisibility(View.GONE);
@@ -265,7 +271,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 			holder.productOriginalPrice.setVisibility(View.GONE);
 			holder.limit.setVisibility(View.GONE);
 
-		} else if (commodity.getLabelTemplate().equals("system-recomm")) {
+		} else if ("system-recomm".equals(commodity.getLabelTemplate())) {
 			holder.title.setText(commodity.getLabel());
 			holder.title.setBackgroundResource(R.drawable.title_hs02);
 			holder.startSale.setVisibility(View.GONE);
@@ -273,7 +279,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 			holder.title.setVisibility(View.VISIBLE);
 			holder.productOriginalPrice.setVisibility(View.GONE);
 			holder.limit.setVisibility(View.GONE);
-		} else if (commodity.getLabelTemplate().equals("give")) {
+		} else if ("give".equals(commodity.getLabelTemplate())) {
 			holder.title.setBackgroundResource(R.drawable.title_ls01);
 			holder.title.setText(commodity.getLabel());
 			holder.startSale.setVisibility(View.GONE);
@@ -281,19 +287,19 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 			holder.title.setVisibility(View.VISIBLE);
 			holder.productOriginalPrice.setVisibility(View.GONE);
 			holder.limit.setVisibility(View.GONE);
-		} else if (commodity.getLabelTemplate().equals("discount")) {
+		} else if ("discount".equals(commodity.getLabelTemplate())) {
 			holder.title.setBackgroundResource(R.drawable.title_lv02);
 			holder.title.setText(commodity.getLabel());
 			// A discount shows the spec's original price in strikethrough next to the current
 			// price.
-			holder.productOriginalPrice.setText(commodity.getSpec().get(0).getOriginalPrice());
+			holder.productOriginalPrice.setText(commodity.getSpec() != null && commodity.getSpec().size() > 0 ? commodity.getSpec().get(0).getOriginalPrice() : "");
 			holder.productOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.productOriginalPrice.setVisibility(View.VISIBLE);
 			holder.startSale.setVisibility(View.GONE);
 			holder.timeView.setVisibility(View.GONE);
 			holder.title.setVisibility(View.VISIBLE);
 			holder.limit.setVisibility(View.GONE);
-		} else if (commodity.getLabelTemplate().equals("limit")) {
+		} else if ("limit".equals(commodity.getLabelTemplate())) {
 			holder.title.setBackgroundResource(R.drawable.title_hs01);
 			holder.title.setText(commodity.getLabel());
 			holder.startSale.setVisibility(View.GONE);
@@ -380,7 +386,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 					} else {
 						// The start-time template asks for a sale-start reminder. Every other case
 						// asks for a restock reminder.
-						if (commodity.getLabelTemplate().equals("start-time")) {
+						if ("start-time".equals(commodity.getLabelTemplate())) {
 							//未开售卖家定制提醒
 							saleRemind(position, "http://app.shop.example/app/commodity/remind-sale");
 						} else {

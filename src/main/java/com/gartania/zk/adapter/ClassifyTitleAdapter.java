@@ -81,6 +81,7 @@ public class ClassifyTitleAdapter extends MyBaseAdapter {
 		// gets the fb_icon_default_49 drawable on the selected tab. Unselected tabs show the plain
 		// sttus icons in grey.
 		if (buttonses.get(position).getType().equals("order")) {
+			holder.layout.setVisibility(View.VISIBLE);
 			if(position == location){
 				if(this.value==1){
 					holder.arrowsUp.setBackgroundResource(R.drawable.fb_icon_default_49_up);

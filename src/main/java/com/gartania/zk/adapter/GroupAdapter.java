@@ -74,7 +74,7 @@ public class GroupAdapter extends MyBaseAdapter {
           }
        // The spec list must hold at least one entry, or get(0) throws. The entry is cast to
        // Commodity.Spec.
-       Commodity.Spec sp=(Commodity.Spec) groupList.get(0).getSpec().get(0);
+       Commodity.Spec sp=(Commodity.Spec) groupList.get(i).getSpec().get(0);
        mImameLoader.display(viewHolder.groupImg, AbImageUtil.getImgUrl(sp.getImg().getPicThumbnail()));
        viewHolder.groupPrice.setText("￥"+sp.getPrice());
        viewHolder.groupDescribe.setText(sp.getContent());

@@ -179,7 +179,7 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 				shopName.setText(groupList.get(i).getName());
 				grouptitle.setText(groupList.get(i).getLabel());
 				groupUrl.setText(groupList.get(i).getUrl());
-				mLayout.addView(v, i);
+				mLayout.addView(v, mLayout.getChildCount() - 1);
 				pos = i;
 				v.setOnClickListener(new View.OnClickListener() {
 
