@@ -59,6 +59,19 @@ public class ClassificationFragment extends SHBaseFragment {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.classification_fragment);
         fragmentManager = getActivity().getSupportFragmentManager();
+        // Back undoes a pane switch: track the pane it shows again, and highlight its row.
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                for (int i = 0; i < fragments.size(); i++) {
+                    if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
+                        fragment = fragments.get(i);
+                        leftAdapter.setSelectPosition(i);
+                        leftAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        });
         titleView = (TextView) getViewById(R.id.title_prompt);
         leftListView = (ListView) getViewById(R.id.left_listview_classify);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,6 +212,16 @@ public class ClassificationFragment extends SHBaseFragment {
                             menusList = JSONArray.parseArray(map.get("menus") + "", ClassifyLeft.class);
                             leftAdapter = new ClassifyLeftAdapter(getActivity(), menusList);
                             leftListView.setAdapter(leftAdapter);
+                            // A reload (the view made again while this instance is kept) replaces
+                            // the panes of the last load, which the manager may still hold.
+                            transaction = fragmentManager.beginTransaction();
+                            for (int i = 0; i < menusList.size(); i++) {
+                                if (fragmentManager.findFragmentByTag(i + "") != null) {
+                                    transaction.remove(fragmentManager.findFragmentByTag(i + ""));
+                                }
+                            }
+                            transaction.commit();
+                            fragments.clear();
                             // One transaction per entry. Each commit adds at most the first pane;
                             // later entries are only created and stored.
                             for (int i = 0; i < menusList.size(); i++) {

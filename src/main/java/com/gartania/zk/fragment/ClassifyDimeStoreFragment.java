@@ -67,8 +67,8 @@ public class ClassifyDimeStoreFragment extends SHBaseFragment {
         }
         mViewPager = (ViewPager) getViewById(R.id.classify_view_pager);
         tabLayout = (MyTabLayout) getViewById(R.id.tab_layout);
-        // Uses the parent's fragment manager for the child pages.
-        pagerAdapter = new ClassifyPagerAdapter(getFragmentManager(), fragments);
+        // The child pages live in this fragment's own manager.
+        pagerAdapter = new ClassifyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(mViewPager);
         // 旋转动画

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.gartania.zk.activity.LoginActivity;
 import com.gartania.zk.activity.PictureActivity;
 import com.gartania.zk.activity.SearchActivity;
 import com.gartania.zk.adapter.ClassifyRightAdapter;
+import com.gartania.zk.adapter.GroupAdapter;
 import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.bean.Img;
 import com.gartania.zk.bean.browser.Url;
@@ -42,7 +44,9 @@ import com.gartania.zk.widget.BrowserView;
 import com.gartania.zk.widget.MyTabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -342,5 +347,54 @@ public class ClassificationTest extends AppTest {
 		assertEquals(1, imgs.size());
 		// the viewer shows the full picture
 		assertEquals("/img/B0BEC5.png", imgs.get(0).getPic());
+	}
+
+	@Test
+	public void recycledRowsAndCellsShowTheirOwnCommodity() {
+		open();
+		GridView buttons = (GridView) pane(1).findViewById(R.id.available);
+		ListAdapter titles = buttons.getAdapter();
+		View price = titles.getView(2, titles.getView(0, null, buttons), buttons);
+		assertEquals(View.VISIBLE, price.findViewById(R.id.up_down_layout).getVisibility());
+
+		List<Commodity> all = JSON.parseArray(server.list("commodities").toJSONString(), Commodity.class);
+		GridView grid = new GridView(main);
+		assertEquals("￥3.50", text(new GroupAdapter(main, all).getView(1, null, grid), R.id.price_group));
+		all.get(0).setSpec(new ArrayList<>());
+		ClassifyRightAdapter adapter = new ClassifyRightAdapter(main, all, "" + System.currentTimeMillis());
+		assertEquals("", text(adapter.getView(0, null, grid), R.id.product_price));
+		assertEquals(View.GONE, adapter.getView(10, null, grid).findViewById(R.id.new_pin).getVisibility());
+		assertEquals("预售", text(adapter.getView(3, adapter.getView(1, null, grid), grid), R.id.new_pin));
+	}
+
+	@Test
+	public void backAndARecreatedScreenLeaveOnePanePerRow() {
+		open();
+		pane(1);
+		main.onBackPressed();
+		await(() -> cf.fragments.get(0).isVisible());
+		pane(2);
+		assertTrue(cf.fragments.get(0).isHidden());
+
+		pickCommunity(101);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.main_tab_classify).performClick();
+		main = c.get();
+		await(() -> main.getSupportFragmentManager().getFragments().size() > 1);
+		cf = (ClassificationFragment) main.getSupportFragmentManager().getFragments().get(1);
+		pane(2);
+		main = c.recreate().get();
+		ListView left = (ListView) cf.getView().findViewById(R.id.left_listview_classify);
+		await(() -> left.getCount() == 5);
+		assertEquals(5, cf.fragments.size());
+		int recomm = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			recomm += f instanceof ClassifyRecommendFragment ? 1 : 0;
+		}
+		assertEquals(1, recomm);
+		ViewPager pager = (ViewPager) pane(2).findViewById(R.id.classify_view_pager);
+		await(() -> pager.getChildCount() > 0);
+		GridView drinks = (GridView) pager.getChildAt(0).findViewById(R.id.fruit_classify);
+		await(() -> drinks.getCount() == 2);
 	}
 }
