@@ -99,9 +99,12 @@ public class SuperShopActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// A result code of 2015 rebuilds the views.
+		// A result code of 2015 rebuilds the views, gives the new lists their adapters and reloads.
 		case 2015:
 			initView();
+			leftListView.setAdapter(lAdapter);
+			rightListView.setAdapter(rAdapter);
+			initData();
 			break;
 		default:
 			break;

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ShopLeftAdapter extends MyBaseAdapter {
     private List<String> leftData;
-    private static int pos=0;
+    private int pos=0;
     public ShopLeftAdapter(Context context,List<String> list){
         super(context);
         this.leftData=list;

@@ -7,6 +7,7 @@ import com.gartania.zk.bean.HistoryNotice;
 import com.gartania.zk.bean.MemberInfo;
 import com.gartania.zk.bean.NoticeIs;
 import com.gartania.zk.bean.Remark;
+import com.gartania.zk.bean.ShopInfo;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.util.ab.db.orm.AbDBHelper;
 
@@ -23,12 +24,12 @@ public class DBInsideHelper extends AbDBHelper{
 	 * Raise this whenever a table class changes, so AbDBHelper's upgrade path runs on existing
 	 * installs.
 	 */
-	private static final int DBVERSION= 4;
+	private static final int DBVERSION= 5;
 
 	/**
 	 * 创建表
 	 */
-	private static final Class<?>[] clazz = { MemberInfo.class,HistoryNotice.class,NoticeIs.class,Remark.class,Commodity.class};
+	private static final Class<?>[] clazz = { MemberInfo.class,HistoryNotice.class,NoticeIs.class,Remark.class,Commodity.class,ShopInfo.class};
 	
 	/**
 	 * The file name carries the member id, so each member gets a separate database file. For

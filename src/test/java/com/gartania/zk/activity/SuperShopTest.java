@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gartania.zk.AppTest;
 import com.gartania.zk.R;
 import com.gartania.zk.dao.DBInsideHelper;
+import com.gartania.zk.dao.ShopDao;
 import com.gartania.zk.global.BaseActivity;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class SuperShopTest extends AppTest {
 		SQLiteDatabase db = new DBInsideHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("INSERT INTO Commodity DEFAULT VALUES");
 		db.close();
+		assertEquals(0, new ShopDao(RuntimeEnvironment.getApplication()).queryList(null, null).size());
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_tab_mine).performClick();
 		main.findViewById(R.id.mine_shop).performClick();
