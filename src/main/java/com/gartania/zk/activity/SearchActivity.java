@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements AbPullToRefreshView.
 	 */
 	private void clearHistory() {
 		AbDialogUtil.showMyProgressDialog(SearchActivity.this, "清空中...");
-		String url = "http://app.shop.example/app/tuan/search-history-clean";
+		String url = "https://app.shop.example/app/tuan/search-history-clean";
 		AbRequestParams params = new AbRequestParams(this);
 		AbHttpUtil.getInstance(SearchActivity.this).post(url, params, new AbMapHttpResponseListener(){
 			@Override
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements AbPullToRefreshView.
 	 * 描述：加载历史搜索数据
 	 */
 	private void loadHistory() {
-		String url = "http://app.shop.example/app/tuan/search-history";
+		String url = "https://app.shop.example/app/tuan/search-history";
 		AbRequestParams params = new AbRequestParams(this);
 		AbHttpUtil.getInstance(SearchActivity.this).post(url, params, new AbMapHttpResponseListener(){
 			@Override
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity implements AbPullToRefreshView.
 	 * @param spage
 	 */
 	private void search(final String spage) {
-		String url = "http://app.shop.example/app/tuan/search";
+		String url = "https://app.shop.example/app/tuan/search";
 		AbRequestParams params = new AbRequestParams(this);
 		params.put("page", spage);
 		params.put("name", searchText);

@@ -122,7 +122,8 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 		AbRequestParams params = new AbRequestParams(getActivity());
 		params.put("type", type);
 		params.put("paramName", name);
-		params.put("paramValue", value + "");
+		// 0 (no button tapped yet) goes as 1, the direction of the first load.
+		params.put("paramValue", (value == 0 ? 1 : value) + "");
 		params.put("page", page + "");
 		AbHttpUtil.getInstance(getActivity()).post("http://app.store.example/" + url, params, new AbMapHttpResponseListener() {
 
@@ -148,9 +149,13 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 						rightAdapter.notifyDataSetChanged();
 						page++;
 					} else {
-						// An empty first page shows the server msg; an empty later page means the
-						// end of the data, so load more is disabled.
+						// An empty first page empties the grid and shows the server msg; an empty
+						// later page means the end of the data, so load more is disabled.
 						if (page == 0) {
+							rightLists.clear();
+							if (rightAdapter != null) {
+								rightAdapter.notifyDataSetChanged();
+							}
 							showToast(result.get("msg") + "");
 						} else {
 							showToast("没有更多了");

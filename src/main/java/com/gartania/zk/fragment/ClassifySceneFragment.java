@@ -25,6 +25,7 @@ import com.gartania.zk.util.ab.util.AbDialogUtil;
 import com.gartania.zk.util.ab.view.pullview.AbPullToRefreshView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +164,9 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 	}
 	private Drawable loadImageFromNetwork(String imageUrl) {
 	    Drawable drawable = null;
-	    try {
+	    try (InputStream in = new URL(imageUrl).openStream()) {
 	        drawable = Drawable.createFromStream(
-	                new URL(imageUrl).openStream(), null);
+	                in, null);
 	    } catch (IOException e) {
 	        Log.d("skythinking", e.getMessage());
 	    }
