@@ -365,6 +365,28 @@ public class ClassificationTest extends AppTest {
 		assertEquals("", text(adapter.getView(0, null, grid), R.id.product_price));
 		assertEquals(View.GONE, adapter.getView(10, null, grid).findViewById(R.id.new_pin).getVisibility());
 		assertEquals("预售", text(adapter.getView(3, adapter.getView(1, null, grid), grid), R.id.new_pin));
+		assertTrue(adapter.getView(4, null, grid).findViewById(R.id.shop_product).isEnabled());
+	}
+
+	@Test
+	public void aFailedPaneShowsItsRetryButton() {
+		open();
+		pane(0);
+		View[] v = new View[2];
+		System.setProperty("zk.server", "http://127.0.0.1:1");
+		try {
+			v[0] = pane(1);
+			v[1] = pane(3);
+			await(() -> v[0].findViewById(R.id.resh_layout).getVisibility() == View.VISIBLE
+					&& v[1].findViewById(R.id.resh_layout).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("zk.server", server.url());
+		}
+		v[0].findViewById(R.id.resh).performClick();
+		v[1].findViewById(R.id.resh).performClick();
+		await(() -> ((GridView) v[0].findViewById(R.id.fruit_classify)).getCount() == 4
+				&& ((ListView) v[1].findViewById(R.id.scene_list)).getCount() == 2);
+		assertEquals(View.GONE, v[0].findViewById(R.id.resh_layout).getVisibility());
 	}
 
 	@Test
