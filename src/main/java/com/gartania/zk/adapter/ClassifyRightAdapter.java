@@ -182,7 +182,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 						final JSONObject json = new JSONObject();
 						//语音
 						json.put("url", commodity.getAudio().getUrl());
-						json.put("img", commodity.getSpec().get(0).getImg().getPicThumbnail());
+						json.put("img", commodity.getSpec() != null && commodity.getSpec().size() > 0 ? commodity.getSpec().get(0).getImg().getPicThumbnail() : "");
 						AudioUtil.getInstance(context).showAudio(json.toString());
 
 						// Records the id and persists the whole list, then refreshes so the red
