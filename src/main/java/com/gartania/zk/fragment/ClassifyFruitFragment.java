@@ -129,6 +129,11 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> result) {
+				// A pane taken off (by back, or by a reload after the screen is made again) before its
+				// answer came has no screen left to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				// "0000" is the only result code treated as success; anything else shows the
 				// server msg and hides the content layout.
 				if ("0000".equals(result.get("result") + "")) {
@@ -186,6 +191,9 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				showToast(error.getMessage());
                 setFailureView(true);
 				layout.setVisibility(View.GONE);

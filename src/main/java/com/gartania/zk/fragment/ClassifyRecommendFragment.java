@@ -87,6 +87,11 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 		AbHttpUtil.getInstance(getActivity()).post("http://app.store.example/" + url, params, new AbMapHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> map) {
+				// A pane taken off (a reload after the screen is made again) before its answer came
+				// has no screen left to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				if ("0000".equals(map.get("result") + "")) {
 					Map<String, Object> res = (Map<String, Object>) map.get("data");
 					// Groupons are parsed from every response, later pages included, and a
@@ -131,6 +136,9 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable throwable) {
+				if (getActivity() == null) {
+					return;
+				}
 				showToast(throwable.getMessage());
 			}
 

@@ -82,7 +82,11 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onSuccess(int statusCode,
 							Map<String, Object> result) {
-
+						// A pane taken off (by back, or by a reload after the screen is made again) before
+						// its answer came has no screen left to fill.
+						if (getActivity() == null) {
+							return;
+						}
 						if ("0000".equals("" + result.get("result"))) {
 							Map<String, Object> map = (Map<String, Object>) result
 									.get("data");
@@ -137,6 +141,9 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						if (getActivity() == null) {
+							return;
+						}
 						setFailureView(true);
 						mAbPullToRefreshView.setVisibility(View.GONE);
 					}

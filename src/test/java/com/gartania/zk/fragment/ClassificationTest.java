@@ -392,9 +392,13 @@ public class ClassificationTest extends AppTest {
 	@Test
 	public void backAndARecreatedScreenLeaveOnePanePerRow() {
 		open();
-		pane(1);
-		main.onBackPressed();
-		await(() -> cf.fragments.get(0).isVisible());
+		// back takes the pane off before its list comes: the late answer finds no screen
+		synchronized (server) {
+			pane(1);
+			main.onBackPressed();
+			await(() -> cf.fragments.get(0).isVisible());
+		}
+		drainRequests();
 		pane(2);
 		assertTrue(cf.fragments.get(0).isHidden());
 
