@@ -129,9 +129,9 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> result) {
-				// A pane taken off (by back, or by a reload after the screen is made again) before its
-				// answer came has no screen left to fill.
-				if (getActivity() == null) {
+				// A pane whose view is gone before its answer came (taken off by back or by a reload,
+				// or a page its pager let go) has nothing left to fill; a new view loads again.
+				if (getView() == null) {
 					return;
 				}
 				// "0000" is the only result code treated as success; anything else shows the
@@ -191,7 +191,7 @@ public class ClassifyFruitFragment extends SHBaseFragment implements AbPullToRef
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				if (getActivity() == null) {
+				if (getView() == null) {
 					return;
 				}
 				showToast(error.getMessage());

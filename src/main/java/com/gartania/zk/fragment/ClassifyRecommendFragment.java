@@ -87,9 +87,9 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 		AbHttpUtil.getInstance(getActivity()).post("http://app.store.example/" + url, params, new AbMapHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, Map<String, Object> map) {
-				// A pane taken off (a reload after the screen is made again) before its answer came
-				// has no screen left to fill.
-				if (getActivity() == null) {
+				// A pane whose view is gone before its answer came (taken off by back or by a reload,
+				// or a page its pager let go) has nothing left to fill; a new view loads again.
+				if (getView() == null) {
 					return;
 				}
 				if ("0000".equals(map.get("result") + "")) {
@@ -136,7 +136,7 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable throwable) {
-				if (getActivity() == null) {
+				if (getView() == null) {
 					return;
 				}
 				showToast(throwable.getMessage());

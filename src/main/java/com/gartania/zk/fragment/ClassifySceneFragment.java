@@ -82,9 +82,9 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onSuccess(int statusCode,
 							Map<String, Object> result) {
-						// A pane taken off (by back, or by a reload after the screen is made again) before
-						// its answer came has no screen left to fill.
-						if (getActivity() == null) {
+						// A pane whose view is gone before its answer came (taken off by back or by a reload,
+						// or a page its pager let go) has nothing left to fill; a new view loads again.
+						if (getView() == null) {
 							return;
 						}
 						if ("0000".equals("" + result.get("result"))) {
@@ -141,7 +141,7 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-						if (getActivity() == null) {
+						if (getView() == null) {
 							return;
 						}
 						setFailureView(true);
