@@ -216,8 +216,9 @@ public class ClassificationFragment extends SHBaseFragment {
                             // the panes of the last load, which the manager may still hold.
                             transaction = fragmentManager.beginTransaction();
                             for (int i = 0; i < menusList.size(); i++) {
-                                if (fragmentManager.findFragmentByTag(i + "") != null) {
-                                    transaction.remove(fragmentManager.findFragmentByTag(i + ""));
+                                Fragment old = fragmentManager.findFragmentByTag(i + "");
+                                if (old != null) {
+                                    transaction.remove(old);
                                 }
                             }
                             transaction.commit();

@@ -392,8 +392,7 @@ public class ClassificationTest extends AppTest {
 	@Test
 	public void backAndARecreatedScreenLeaveOnePanePerRow() {
 		open();
-		ListView menu = (ListView) main.findViewById(R.id.left_listview_classify);
-		await(() -> menu.getCount() == 5);
+		pane(0);
 		// back takes the pane off before its list comes: the late answer finds no screen
 		synchronized (server) {
 			pane(1);
