@@ -33,14 +33,13 @@ public class ToActivity extends BrowserFectory {
                 // "value" may arrive as a nested object or as JSON text; concatenating with ""
                 // turns both into text for reparsing.
                 JSONObject jb2 = JSONObject.parseObject("" + jb.get("value"));
-                JSONObject jb3 = JSONObject.parseObject("" + jb2);
 
                 Url u = new Url();
                 // A missing key becomes the literal text "null", since "" + null is "null".
-                u.setShareTitle("" + jb3.get("title"));
-                u.setSharePic("" + jb3.get("pic"));
-                u.setShareContent("" + jb3.get("content"));
-                u.setUrl("" + jb3.get("url"));
+                u.setShareTitle("" + jb2.get("title"));
+                u.setSharePic("" + jb2.get("pic"));
+                u.setShareContent("" + jb2.get("content"));
+                u.setUrl("" + jb2.get("url"));
                 ShareUtil.share(u, activity);
 
             } else {
