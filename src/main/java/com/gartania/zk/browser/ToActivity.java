@@ -29,42 +29,42 @@ public class ToActivity extends BrowserFectory {
 		Act act= JSONObject.parseObject(strJson, Act.class);
 		if(!AbStrUtil.isEmply(act.getName())) {
             if (act.getName().equals("#share")) {
-                JSONObject jb = JSONObject.parseObject(strJson);
+                JSONObject json = JSONObject.parseObject(strJson);
                 // "value" may arrive as a nested object or as JSON text; concatenating with ""
                 // turns both into text for reparsing.
-                JSONObject jb2 = JSONObject.parseObject("" + jb.get("value"));
+                JSONObject value = JSONObject.parseObject("" + json.get("value"));
 
                 Url u = new Url();
                 // A missing key becomes the literal text "null", since "" + null is "null".
-                u.setShareTitle("" + jb2.get("title"));
-                u.setSharePic("" + jb2.get("pic"));
-                u.setShareContent("" + jb2.get("content"));
-                u.setUrl("" + jb2.get("url"));
+                u.setShareTitle("" + value.get("title"));
+                u.setSharePic("" + value.get("pic"));
+                u.setShareContent("" + value.get("content"));
+                u.setUrl("" + value.get("url"));
                 ShareUtil.share(u, activity);
 
             } else {
                 // Each value in getChecks() is cast to a Class, and the target activity is looked
                 // up by action name.
-                JSONObject ja = JsBackUtil.getChecks();
+                JSONObject checks = JsBackUtil.getChecks();
                 // A name the checks do not list has no screen to open.
-                if (ja.get(act.getName()) == null) {
+                if (checks.get(act.getName()) == null) {
                     return;
                 }
-                Intent i = new Intent(activity, (Class<?>) ja.get(act.getName()));
+                Intent i = new Intent(activity, (Class<?>) checks.get(act.getName()));
                 if (act.getName().equals("#easemob-detail")) {
                     //环信传值
-                    JSONObject jb = JSONObject.parseObject(strJson);
-                    JSONObject jb2 = JSONObject.parseObject("" + jb.get("value"));
+                    JSONObject json = JSONObject.parseObject(strJson);
+                    JSONObject value = JSONObject.parseObject("" + json.get("value"));
                     // miid must be numeric: a JSON number 12 becomes "12" and parses to 12, while
                     // anything else throws NumberFormatException.
-                    i.putExtra("miid", Integer.parseInt("" + jb2.get("miid")));
-                    i.putExtra("nickname", "" + jb2.get("nickname"));
+                    i.putExtra("miid", Integer.parseInt("" + value.get("miid")));
+                    i.putExtra("nickname", "" + value.get("nickname"));
                 }
                 if (act.getName().equals("#neighbor-detail")) {
                     //邻居详情传值
-                    JSONObject jb = JSONObject.parseObject(strJson);
-                    JSONObject jb2 = JSONObject.parseObject("" + jb.get("value"));
-                    i.putExtra("miid", Integer.parseInt("" + jb2.get("miid")));
+                    JSONObject json = JSONObject.parseObject(strJson);
+                    JSONObject value = JSONObject.parseObject("" + json.get("value"));
+                    i.putExtra("miid", Integer.parseInt("" + value.get("miid")));
                 }
                 // Extras are added only for the two detail names; other targets start with none.
                 activity.startActivity(i);
