@@ -192,8 +192,8 @@ public class ClassifyWebviewFragment extends SHBaseFragment implements AbPullToR
 					public void onSuccess(int statusCode,
 							Map<String, Object> result) {
 						if ("0000".equals("" + result.get("result"))) {
-							Commodity com1 = JSONObject.parseObject(""+result.get("data"), Commodity.class);
-							ShowBuyDetail mShowBuyDetail = new ShowBuyDetail(getActivity(),com1);
+							Commodity detail = JSONObject.parseObject(""+result.get("data"), Commodity.class);
+							ShowBuyDetail mShowBuyDetail = new ShowBuyDetail(getActivity(),detail);
 							mShowBuyDetail.SetIConfirm(new ShowBuyDetail.IConfirm() {
 						
 								@Override
