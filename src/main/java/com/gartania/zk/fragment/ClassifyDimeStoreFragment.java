@@ -152,11 +152,11 @@ public class ClassifyDimeStoreFragment extends SHBaseFragment {
         gridView.setAdapter(titleAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Update the grid highlight before switching tabs, then close the popup, which
                 // also stops the arrow animation.
-                titleAdapter.setSize(i);
-                tabLayout.setCurrentTab(i);
+                titleAdapter.setSize(position);
+                tabLayout.setCurrentTab(position);
                 popupWindow.dismiss();
             }
         });
