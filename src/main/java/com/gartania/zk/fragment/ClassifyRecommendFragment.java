@@ -178,7 +178,7 @@ public class ClassifyRecommendFragment extends SHBaseFragment implements AbPullT
 			final TextView groupUrl = (TextView) v.findViewById(R.id.group_url);
 			// Each groupon must carry at least one spec; a card whose first spec is empty is
 			// skipped.
-			Commodity.Spec spec = (Commodity.Spec) groupList.get(i).getSpec().get(0);
+			Commodity.Spec spec = groupList.get(i).getSpec().get(0);
 			if (!AbStrUtil.isEmply(spec)) {
 				// A spec without an image passes an empty string to getImgUrl.
 				mImameLoader.display(groupImg, AbImageUtil.getImgUrl(AbStrUtil.isEmply(spec.getImg()) ? "" : (spec.getImg().getPicThumbnail())));
