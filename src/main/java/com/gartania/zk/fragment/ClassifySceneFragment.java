@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -151,7 +150,6 @@ public class ClassifySceneFragment extends SHBaseFragment  implements AbPullToRe
 				});
 	}
 	private void setFailureView(boolean judge){
-		LayoutInflater layoutInfalter= LayoutInflater.from(getActivity());
 		View mView = getView();
 		RelativeLayout load = (RelativeLayout) mView.findViewById(R.id.resh_layout);
 		if(judge){
