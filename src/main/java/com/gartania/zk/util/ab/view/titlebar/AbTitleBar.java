@@ -70,8 +70,8 @@ public class AbTitleBar extends LinearLayout {
 	/**
 	 * 标题的对齐方式：有右边按钮时与没有时
 	 */
-	public void setTitleBarGravity(int gravity1, int gravity2) {
-		mTitleTextButton.setGravity((mRightLayout.getChildCount() > 0 ? gravity1 : gravity2) | Gravity.CENTER_VERTICAL);
+	public void setTitleBarGravity(int gravityWithRight, int gravityWithoutRight) {
+		mTitleTextButton.setGravity((mRightLayout.getChildCount() > 0 ? gravityWithRight : gravityWithoutRight) | Gravity.CENTER_VERTICAL);
 	}
 
 	public void addRightView(View view) {
