@@ -99,7 +99,7 @@ class AccountRoutes {
 				String path = s.store(req.files.get("data"));
 				String id = path.substring("/files/".length());
 				// the upload's fields (type, the length of a voice clip…) are kept by its id
-				s.db.getJSONObject("files").put(id, req.p);
+				s.db.getJSONObject("files").put(id, req.fields);
 				JSONObject img = new JSONObject();
 				img.put("id", id);
 				img.put("imgid", id);

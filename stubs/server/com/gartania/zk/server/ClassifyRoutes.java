@@ -65,7 +65,7 @@ class ClassifyRoutes {
 			if (req.get("key") != null) {
 				return CartRoutes.edit(s, req);
 			}
-			return msg(StubServer.ok(addToCart(s, req.miid(), req.p, req.getInt("num", 1))), "已加入购物车");
+			return msg(StubServer.ok(addToCart(s, req.miid(), req.fields, req.getInt("num", 1))), "已加入购物车");
 		});
 		s.route("/app/shopping/cart-count", req -> {
 			int count = 0;

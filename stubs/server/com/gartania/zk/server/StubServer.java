@@ -40,7 +40,7 @@ public class StubServer {
 	/** One request: its form fields and uploaded files. */
 	public static class Req {
 		public final String path;
-		public final Map<String, String> p = new LinkedHashMap<>();
+		public final Map<String, String> fields = new LinkedHashMap<>();
 		public final Map<String, byte[]> files = new LinkedHashMap<>();
 
 		Req(String path) {
@@ -48,11 +48,11 @@ public class StubServer {
 		}
 
 		public String get(String key) {
-			return p.get(key);
+			return fields.get(key);
 		}
 
 		public int getInt(String key, int def) {
-			String v = p.get(key);
+			String v = fields.get(key);
 			return v == null || v.isEmpty() ? def : Integer.parseInt(v);
 		}
 
@@ -245,12 +245,12 @@ public class StubServer {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
-			form(query, req.p);
+			form(query, req.fields);
 		}
 		if (type.startsWith("multipart/form-data")) {
 			multipart(body, "--" + type.substring(type.indexOf("boundary=") + 9), req);
 		} else {
-			form(new String(body, StandardCharsets.UTF_8), req.p);
+			form(new String(body, StandardCharsets.UTF_8), req.fields);
 		}
 		return req;
 	}
@@ -280,7 +280,7 @@ public class StubServer {
 			if (head.contains("filename=\"")) {
 				req.files.put(name, bytes);
 			} else {
-				req.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+				req.fields.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}
 		}
 	}
