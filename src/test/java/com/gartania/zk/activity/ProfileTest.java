@@ -35,7 +35,7 @@ public class ProfileTest extends AppTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
-	/** Opens a row of the 我的 panel for member 1 and starts the page it asks for. */
+	/** Opens a row of the 我的 panel for member 4 and starts the page it asks for. */
 	private static <T extends Activity> T mine(int row, Class<T> cls) {
 		BaseActivity.spUtil.setMiid(4);
 		pickCommunity(101);

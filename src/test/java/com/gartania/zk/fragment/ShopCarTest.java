@@ -31,7 +31,7 @@ public class ShopCarTest extends AppTest {
 
 	ListView list;
 
-	/** Puts a row into member 1's cart on the server. */
+	/** Puts a row into member 4's cart on the server. */
 	public static JSONObject row(int cid, int specId, int num, int checked) {
 		JSONObject r = new JSONObject();
 		r.put("key", "k" + specId);
