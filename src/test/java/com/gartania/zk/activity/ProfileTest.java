@@ -21,7 +21,6 @@ import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.util.ab.util.AbImageUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -29,10 +28,6 @@ public class ProfileTest extends AppTest {
 
 	private static JSONObject member() {
 		return server.find("members", "miid", 4);
-	}
-
-	private static void dialogClick(String text) {
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	/** Opens a row of the 我的 panel for member 4 and starts the page it asks for. */
@@ -60,14 +55,14 @@ public class ProfileTest extends AppTest {
 		assertEquals("张三 13800000001", text(info, R.id.contact_view));
 
 		info.findViewById(R.id.rl_sex).performClick();
-		dialogClick("女");
+		clickInDialog("女");
 		awaitToast("修改成功");
 		assertEquals("女", text(info, R.id.tv_sex));
 		assertEquals("女", member().getString("sex"));
 		// a session the server no longer knows: the change is refused and nothing is kept
 		BaseActivity.spUtil.setMiid(99);
 		info.findViewById(R.id.rl_sex).performClick();
-		dialogClick("男");
+		clickInDialog("男");
 		awaitToast("请先登录");
 		assertEquals("女", text(info, R.id.tv_sex));
 		assertEquals("女", BaseActivity.spUtil.getSex());
@@ -168,7 +163,7 @@ public class ProfileTest extends AppTest {
 
 		assertNotEquals("0.00B", text(set, R.id.cache_size));
 		set.findViewById(R.id.rl_clear_cache).performClick();
-		dialogClick("确认");
+		clickInDialog("确认");
 		awaitToast("清除文件缓存成功");
 		assertEquals("", text(set, R.id.cache_size));
 		assertEquals(0, cache.list().length);
@@ -203,7 +198,7 @@ public class ProfileTest extends AppTest {
 		EMChatManager.getInstance().login("4");
 		SettingActivity set = mine(R.id.mine_setting, SettingActivity.class);
 		set.findViewById(R.id.btn_exit).performClick();
-		dialogClick("确认");
+		clickInDialog("确认");
 		assertTrue(MainActivity.instance.isFinishing());
 		assertTrue(set.isFinishing());
 		awaitStarted(MainActivity.class);
