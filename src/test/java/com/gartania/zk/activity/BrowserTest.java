@@ -131,7 +131,7 @@ public class BrowserTest extends AppTest {
 		assertEquals("红富士苹果", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buy_name)).getText().toString());
 
 		link(a, "actapp:{\"name\":\"#share\",\"value\":{\"title\":\"大闸蟹\",\"url\":\"http://x/p\"}}");
-		Intent share = (Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("大闸蟹", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		link(a, "actapp:{\"name\":\"#neighbor-detail\",\"value\":{\"miid\":2}}");
 		assertEquals(2, awaitStarted(PersonalInfoActivity.class).getIntExtra("miid", 0));
