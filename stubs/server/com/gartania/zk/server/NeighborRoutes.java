@@ -59,19 +59,19 @@ class NeighborRoutes {
 			return StubServer.ok(null);
 		});
 		s.route("/app/common/shield", req -> {
-			JSONObject sh = new JSONObject();
-			sh.put("key", req.miid() + "-" + req.get("fmiid"));
-			sh.put("message", req.get("message"));
-			sh.put("community", req.get("community"));
-			s.list("shields").add(sh);
+			JSONObject shield = new JSONObject();
+			shield.put("key", req.miid() + "-" + req.get("fmiid"));
+			shield.put("message", req.get("message"));
+			shield.put("community", req.get("community"));
+			s.list("shields").add(shield);
 			return StubServer.ok(null);
 		});
 		// anonymous: who reports is not kept
 		s.route("/app/common/inform", req -> {
-			JSONObject in = new JSONObject();
-			in.put("artid", req.getInt("artid", 0));
-			in.put("type", req.getInt("type", 0));
-			s.list("informs").add(in);
+			JSONObject inform = new JSONObject();
+			inform.put("artid", req.getInt("artid", 0));
+			inform.put("type", req.getInt("type", 0));
+			s.list("informs").add(inform);
 			return StubServer.ok(null);
 		});
 		// praises and replies of others on my articles, and replies to me
