@@ -16,7 +16,7 @@ import com.gartania.zk.adapter.ShopLeftAdapter;
 import com.gartania.zk.adapter.ShopRightAdapter;
 import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.bean.ShopInfo;
-import com.gartania.zk.bean.SuperShop1;
+import com.gartania.zk.bean.SuperShop;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.service.BuyService;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
@@ -52,7 +52,7 @@ public class SuperShopActivity extends BaseActivity{
 	TextView carShopNum;
 	RelativeLayout conLayout;
 	public static PopupWindow pw;
-	private SuperShop1 superShop = null;
+	private SuperShop superShop = null;
 	private LinkedHashMap<String, Object> sMap;
 	LoadingView mLoading;
 	
@@ -78,7 +78,7 @@ public class SuperShopActivity extends BaseActivity{
 		AbHttpUtil.getInstance(this).post("http://app.neighbors.example/app/shop/index", params, new AbMapHttpResponseListener() {
 			public void onSuccess(int statusCode, Map<String, Object> result) {
 				// A null parse leaves the loading view showing and the content hidden.
-				superShop = JSONObject.parseObject(result.get("data")+"", SuperShop1.class);
+				superShop = JSONObject.parseObject(result.get("data")+"", SuperShop.class);
 				if(superShop != null){
 					shopInfo = superShop.getShopInfo();
 					sMap = superShop.getSaleCommodityList();
