@@ -72,9 +72,8 @@ public class GroupAdapter extends MyBaseAdapter {
           else {
               viewHolder=(ViewHolder) view.getTag();
           }
-       // The spec list must hold at least one entry, or get(0) throws. The entry is cast to
-       // Commodity.Spec.
-       Commodity.Spec sp=(Commodity.Spec) groupList.get(i).getSpec().get(0);
+       // The spec list must hold at least one entry, or get(0) throws.
+       Commodity.Spec sp=groupList.get(i).getSpec().get(0);
        mImameLoader.display(viewHolder.groupImg, AbImageUtil.getImgUrl(sp.getImg().getPicThumbnail()));
        viewHolder.groupPrice.setText("￥"+sp.getPrice());
        viewHolder.groupDescribe.setText(sp.getContent());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartania.zk.R;
-import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.bean.ShopCart.Commodityes;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
@@ -91,14 +90,14 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 		// Each row shows num followed by the first spec's buy unit. The thumbnail path goes to the
 		// loader as given, without AbImageUtil.getImgUrl.
 		if(i<storageBoxs.size()&&storageBoxs.size()!=0){
-			holder.num.setText(storageBoxs.get(i).getNum()+((Commodity.Spec) storageBoxs.get(i).getCommodity().getSpec().get(0)).getBuyUnit());
+			holder.num.setText(storageBoxs.get(i).getNum()+storageBoxs.get(i).getCommodity().getSpec().get(0).getBuyUnit());
 			holder.product.setVisibility(View.VISIBLE);
-			imageLoader.display(holder.product,((Commodity.Spec) storageBoxs.get(i).getCommodity().getSpec().get(0)).getImg().getPicThumbnail());
+			imageLoader.display(holder.product,storageBoxs.get(i).getCommodity().getSpec().get(0).getImg().getPicThumbnail());
 		}else if(coupons.size()!=0){
 			Commodityes commodityes= coupons.get(i-storageBoxs.size());
-			holder.num.setText(commodityes.getNum()+((Commodity.Spec) commodityes.getCommodity().getSpec().get(0)).getBuyUnit());
+			holder.num.setText(commodityes.getNum()+commodityes.getCommodity().getSpec().get(0).getBuyUnit());
 			holder.product.setVisibility(View.VISIBLE);
-			imageLoader.display(holder.product,((Commodity.Spec) commodityes.getCommodity().getSpec().get(0)).getImg().getPicThumbnail());
+			imageLoader.display(holder.product,commodityes.getCommodity().getSpec().get(0).getImg().getPicThumbnail());
 		}
 		// The listener captures this bind's position and is reset on every bind, so a recycled
 		// view acts on the item it now shows.

@@ -167,7 +167,7 @@ public class MyOrderAdapter extends MyBaseAdapter {
 			holder.sendcost=(TextView) convertView.findViewById(R.id.sendcost);
 			holder.pTview = (RelativeLayout) convertView.findViewById(R.id.preferential_text);
 			holder.goodNums=(TextView) convertView.findViewById(R.id.good_nums);
-			holder.bottomLine=(View) convertView.findViewById(R.id.bottom_line);
+			holder.bottomLine=convertView.findViewById(R.id.bottom_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class NestGridViewAdapter extends MyBaseAdapter {
 			} else {
 				viewHolder.leftLine.setVisibility(View.VISIBLE);
 			}
-			viewHolder.jTxt.setText(((Orders.Status) shopOrder.getStatusRadios().get(i))
+			viewHolder.jTxt.setText(shopOrder.getStatusRadios().get(i)
 					.getName());
 			// Status id 10 draws every step in the pale colours with the ststus_d dot, whatever
 			// its index. Dot size is left as it was.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.gartania.zk.R;
 import com.gartania.zk.activity.PersonalInfoActivity;
 import com.gartania.zk.bean.Article;
-import com.gartania.zk.bean.Img;
 import com.gartania.zk.bean.MemberInfo;
 import com.gartania.zk.bean.Notice;
 import com.gartania.zk.global.MyBaseAdapter;
@@ -124,7 +123,7 @@ public class NoticeAdapter extends MyBaseAdapter {
 			holder.tvArtContent.setVisibility(View.GONE);
 			// Only the first image's thumbnail is shown, however many the article has.
 			mImameLoader.display(holder.ivArtImg, AbImageUtil
-					.getImgUrl(((Img) article.getImgList().get(0)).getPicThumbnail()));
+					.getImgUrl(article.getImgList().get(0).getPicThumbnail()));
 			holder.ivArtImg.setVisibility(View.VISIBLE);
 		}
 		return convertView;

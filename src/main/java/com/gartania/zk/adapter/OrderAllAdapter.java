@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartania.zk.R;
-import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.bean.Orders;
 import com.gartania.zk.global.MyBaseAdapter;
 import com.gartania.zk.util.ab.image.AbImageLoader;
@@ -90,20 +89,20 @@ public class OrderAllAdapter extends MyBaseAdapter {
 				+ orders.getId() + "]");
 		// The first commodity is always read, so an order with an empty commodity list throws
 		// IndexOutOfBoundsException here.
-		mInageLoader.display(viewHolder.oneImage, AbImageUtil.getImgUrl(((Commodity) orders
-				.getCommoditys().get(0)).getImg().getPicThumbnail()));
+		mInageLoader.display(viewHolder.oneImage, AbImageUtil.getImgUrl(orders
+				.getCommoditys().get(0).getImg().getPicThumbnail()));
 		// The second and third thumbnails load only when the order has more than one and more than
 		// two commodities; otherwise they are cleared, as a reused row keeps the previous order's.
 		if (orders.getCommoditys().size() > 1) {
 			mInageLoader.display(viewHolder.twoImage, AbImageUtil
-					.getImgUrl(((Commodity) orders.getCommoditys().get(1)).getImg()
+					.getImgUrl(orders.getCommoditys().get(1).getImg()
 							.getPicThumbnail()));
 		} else {
 			viewHolder.twoImage.setImageDrawable(null);
 		}
 		if (orders.getCommoditys().size() > 2) {
 			mInageLoader.display(viewHolder.threeImage, AbImageUtil
-					.getImgUrl(((Commodity) orders.getCommoditys().get(2)).getImg()
+					.getImgUrl(orders.getCommoditys().get(2).getImg()
 							.getPicThumbnail()));
 		} else {
 			viewHolder.threeImage.setImageDrawable(null);
