@@ -26,10 +26,10 @@ public class GroupAdapter extends MyBaseAdapter {
     private List<Commodity> groupList;
     private Context context;
     private AbImageLoader mImameLoader;
-    public GroupAdapter(Context context, List<Commodity> s) {
+    public GroupAdapter(Context context, List<Commodity> groupList) {
         super(context);
         this.context=context;
-        this.groupList=s;
+        this.groupList=groupList;
         mImameLoader = new AbImageLoader(context);
         mImameLoader.setLoadingImage(R.drawable.image_loading);
 		mImameLoader.setErrorImage(R.drawable.ic_launcher);

@@ -74,7 +74,7 @@ public class MyOrderAdapter extends MyBaseAdapter {
 	private List<String> cancelList;
 	private List<Order.Buttons> buttons;
 	private String nowTime;
-	private Integer numLi,num,i;
+	private Integer lastMenuRow,menuRow,menuCommodityIndex;
 	public boolean judge;
 	private String[] afterSale = new String[] { "售后", "售后中", "已售后"};
 	private String[] recomms = new String[] { "评价", "已评价" };
@@ -181,8 +181,8 @@ public class MyOrderAdapter extends MyBaseAdapter {
 		}else{
 			holder.nestGridView.setVisibility(View.VISIBLE);
 		}
-		num=position;
-		numLi=null;
+		menuRow=position;
+		lastMenuRow=null;
 		if(judge){
 			holder.sListView.smoothCloseMenu();
 		}
@@ -366,32 +366,32 @@ public class MyOrderAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Commodity orders =  shopOrder.getCommoditys().get(position);
-				if (orders.getAfterSalesStatus().equals("1")) {
+				Commodity commodity =  shopOrder.getCommoditys().get(position);
+				if (commodity.getAfterSalesStatus().equals("1")) {
 					Intent intent = new Intent(context, InAfterSalesActivity.class);
 					intent.putExtra("soid", shopOrder.getId());
-					intent.putExtra("sodid", orders.getSodid());
-					intent.putExtra("mode", orders.getMode());
+					intent.putExtra("sodid", commodity.getSodid());
+					intent.putExtra("mode", commodity.getMode());
 					context.startActivity(intent);
 				} else {
-					if (orders.getMode() == Commodity.MODE.SUPER_SHOP.getValue()) {
+					if (commodity.getMode() == Commodity.MODE.SUPER_SHOP.getValue()) {
 						List<Img> imgList= new ArrayList<Img>();
-						imgList.add(orders.getImg());
-						Intent ints=new Intent(context,PictureActivity.class);
+						imgList.add(commodity.getImg());
+						Intent intent=new Intent(context,PictureActivity.class);
 						
-						ints.putExtra("imgs", (Serializable)imgList);
-						ints.putExtra("position",0);
-						context.startActivity(ints);
+						intent.putExtra("imgs", (Serializable)imgList);
+						intent.putExtra("position",0);
+						context.startActivity(intent);
 					} else {
-						Url image = new Url();
-						image.setTitle(orders.getName());
-						image.setUrl(orders.getUrl());
-						image.setShowTitle(0);
-						image.setShowShare(1);
-						image.setShowCar(1);
-						Intent intent2=new Intent(context, BrowserActivity.class);
-						intent2.putExtra("url", image);
-						context.startActivity(intent2);
+						Url url = new Url();
+						url.setTitle(commodity.getName());
+						url.setUrl(commodity.getUrl());
+						url.setShowTitle(0);
+						url.setShowShare(1);
+						url.setShowCar(1);
+						Intent intent=new Intent(context, BrowserActivity.class);
+						intent.putExtra("url", url);
+						context.startActivity(intent);
 					}
 					}
 
@@ -681,39 +681,39 @@ public class MyOrderAdapter extends MyBaseAdapter {
         return bgdrawable;
     }
 	 private void createMenu(SwipeMenu menu) {
-	        SwipeMenuItem item1 = null;  
-	        if(num!=numLi){
-	        	numLi=num;  
-	        	i=0;
-	        }else if(num==numLi){
-	        	if(i<ordersList.get(num).getCommoditys().size()-1)
-	        	i++;
+	        SwipeMenuItem afterSaleItem = null;  
+	        if(menuRow!=lastMenuRow){
+	        	lastMenuRow=menuRow;  
+	        	menuCommodityIndex=0;
+	        }else if(menuRow==lastMenuRow){
+	        	if(menuCommodityIndex<ordersList.get(menuRow).getCommoditys().size()-1)
+	        	menuCommodityIndex++;
 	        }
-	        Commodity commodity = ordersList.get(num).getCommoditys().get(i);
-	        item1 = new SwipeMenuItem(context);
-	        item1.setBackground(R.color.brownish_yellow);
-	        item1.setWidth(dp2px(60));
-	        item1.setTitleSize(14);
-	        item1.setTitleColor(Color.parseColor("#FFFFFF"));
+	        Commodity commodity = ordersList.get(menuRow).getCommoditys().get(menuCommodityIndex);
+	        afterSaleItem = new SwipeMenuItem(context);
+	        afterSaleItem.setBackground(R.color.brownish_yellow);
+	        afterSaleItem.setWidth(dp2px(60));
+	        afterSaleItem.setTitleSize(14);
+	        afterSaleItem.setTitleColor(Color.parseColor("#FFFFFF"));
 	        int afterSalesStatus = 0;
 	        if (commodity.getAfterSalesStatus() != null
 	         && !AbStrUtil.isEmply(commodity.getAfterSalesStatus())) {
 	        	afterSalesStatus = Integer.valueOf(commodity.getAfterSalesStatus());
 	        }
-	        item1.setTitle(afterSale[afterSalesStatus]);
-	        menu.addMenuItem(item1);
-	        SwipeMenuItem item2 = new SwipeMenuItem(mContext);
-	        item2.setBackground(R.color.grass);
-	        item2.setWidth(dp2px(70));
+	        afterSaleItem.setTitle(afterSale[afterSalesStatus]);
+	        menu.addMenuItem(afterSaleItem);
+	        SwipeMenuItem recommItem = new SwipeMenuItem(mContext);
+	        recommItem.setBackground(R.color.grass);
+	        recommItem.setWidth(dp2px(70));
 	        int recomm = 0;
 	        if (commodity.getRecommStatus() != null
 	         && !AbStrUtil.isEmply(commodity.getRecommStatus())) {
 	        	recomm = Integer.valueOf(commodity.getRecommStatus());
 	        }
-	        item2.setTitle(recomms[recomm]);
-	        item2.setTitleSize(14);
-	        item2.setTitleColor(Color.parseColor("#FFFFFF"));
-	        menu.addMenuItem(item2);
+	        recommItem.setTitle(recomms[recomm]);
+	        recommItem.setTitleSize(14);
+	        recommItem.setTitleColor(Color.parseColor("#FFFFFF"));
+	        menu.addMenuItem(recommItem);
 	    }
 	    private int dp2px(int dp) {
 			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mContext.getResources().getDisplayMetrics());

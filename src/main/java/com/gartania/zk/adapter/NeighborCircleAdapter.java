@@ -253,8 +253,8 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                 }
             });
 
-            final TextView vi = new TextView(mContext);
-            vi.setTag(holder.content);
+            final TextView contentCarrier = new TextView(mContext);
+            contentCarrier.setTag(holder.content);
             holder.gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                 @Override
@@ -264,7 +264,7 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                         Intent intent=new Intent(mContext, LoginActivity.class);
                         NeighborCircleFragment.instance.startActivityForResult(intent,0);
                     }else{
-                        articleOperate((TextView)vi.getTag(),position);
+                        articleOperate((TextView)contentCarrier.getTag(),position);
                     }
                     return true;
                 }
@@ -309,8 +309,8 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
             }
         });
 
-        final TextView vi2 = new TextView(mContext);
-        vi2.setTag(holder.content);
+        final TextView contentCarrier = new TextView(mContext);
+        contentCarrier.setTag(holder.content);
 
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -320,7 +320,7 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                     Intent intent=new Intent(mContext, LoginActivity.class);
                     NeighborCircleFragment.instance.startActivityForResult(intent,0);
                 }else{
-                    articleOperate((TextView)vi2.getTag(),position);
+                    articleOperate((TextView)contentCarrier.getTag(),position);
                 }
                 return false;
             }
@@ -331,10 +331,10 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
         if(size>0){
             ArrayList<Map<String,Object>> likeList=new ArrayList<Map<String,Object>>();
             for (Praise praise:listData.get(position).getPraiseList()) {
-                Map<String,Object> map2 = new HashMap<String,Object>();
-                map2.put("name",praise.getMemberInfo().getNickname());
-                map2.put("miid",praise.getMemberInfo().getMiid());
-                likeList.add(map2);
+                Map<String,Object> like = new HashMap<String,Object>();
+                like.put("name",praise.getMemberInfo().getNickname());
+                like.put("miid",praise.getMemberInfo().getMiid());
+                likeList.add(like);
             }
             holder.likeText.setMovementMethod(LinkMovementMethod.getInstance());
             StringBuilder content=new StringBuilder();
@@ -549,16 +549,16 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                 content=new StringBuilder().append("<a href=\"").append(miid).append("\">").append(TextUtils.htmlEncode(name)).append("</a>: ")
                         .append(TextUtils.htmlEncode(reply.get(i).getContent())).append("").toString();
             }
-            CharSequence csLikes = Html.fromHtml(content);
-            if (csLikes instanceof Spannable) {
-                int end = csLikes.length();
-                Spannable sp = (Spannable) csLikes;
+            CharSequence csReply = Html.fromHtml(content);
+            if (csReply instanceof Spannable) {
+                int end = csReply.length();
+                Spannable sp = (Spannable) csReply;
                 URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-                style = new SpannableStringBuilder(csLikes);
+                style = new SpannableStringBuilder(csReply);
                 style.clearSpans();
                 for (URLSpan url : urls) {
-                    ReplyURLSpan myURLSpan = new ReplyURLSpan(Integer.parseInt(url.getURL()));
-                    style.setSpan(myURLSpan, sp.getSpanStart(url),sp.getSpanEnd(url),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    ReplyURLSpan replyURLSpan = new ReplyURLSpan(Integer.parseInt(url.getURL()));
+                    style.setSpan(replyURLSpan, sp.getSpanStart(url),sp.getSpanEnd(url),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 replyContent.setText(AbViewUtil.convertFaceToSpannableString(mContext, style));
                 replyContent.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
@@ -878,8 +878,8 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
     private class MyURLSpan extends ClickableSpan {
         private TextView tv;
         private int likeMiid;
-        MyURLSpan(int url) {
-            this.likeMiid = url;
+        MyURLSpan(int likeMiid) {
+            this.likeMiid = likeMiid;
         }
 
         @Override
@@ -929,9 +929,9 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
     @SuppressLint("HandlerLeak")
     private class ReplyURLSpan extends ClickableSpan {
         private TextView tv;
-        private int likeMiid;
-        ReplyURLSpan(int url) {
-            this.likeMiid = url;
+        private int miid;
+        ReplyURLSpan(int miid) {
+            this.miid = miid;
         }
 
         @SuppressLint("ResourceAsColor")
@@ -953,7 +953,7 @@ public class NeighborCircleAdapter extends MyBaseAdapter{
                 tv.setText(style);
 
                 Intent intent = new Intent(mContext,PersonalInfoActivity.class);
-                intent.putExtra("miid",likeMiid);
+                intent.putExtra("miid",miid);
                 mContext.startActivity(intent);
 
                 //点击后移除背景高亮

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  */
 public class StoreTitleAdapter extends MyBaseAdapter {
 	private ArrayList<ClassifyLeft.buttons> buttons;
-	private int size;
+	private int currentTab;
 
 	public StoreTitleAdapter(NestGridView grid, int currentTab, Context context, ArrayList<ClassifyLeft.buttons> buttons) {
 		super(context);
 		this.buttons = buttons;
-		size = currentTab;
+		this.currentTab = currentTab;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class StoreTitleAdapter extends MyBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) (convertView == null ? mInflater.inflate(R.layout.classify_left_item, parent, false) : convertView);
 		view.setText(buttons.get(position).getTxt());
-		view.setTextColor(Color.parseColor(position == size ? "#63A827" : "#333333"));
+		view.setTextColor(Color.parseColor(position == currentTab ? "#63A827" : "#333333"));
 		return view;
 	}
 
@@ -53,7 +53,7 @@ public class StoreTitleAdapter extends MyBaseAdapter {
 	 * 选中第 size 个
 	 */
 	public void setSize(int size) {
-		this.size = size;
+		currentTab = size;
 		notifyDataSetChanged();
 	}
 }
