@@ -26,10 +26,10 @@ public class GroupAdapter extends MyBaseAdapter {
     private List<Commodity> groupList;
     private Context context;
     private AbImageLoader mImameLoader;
-    public GroupAdapter(Context context, List<Commodity> s) {
+    public GroupAdapter(Context context, List<Commodity> groupList) {
         super(context);
         this.context=context;
-        this.groupList=s;
+        this.groupList=groupList;
         mImameLoader = new AbImageLoader(context);
         mImameLoader.setLoadingImage(R.drawable.image_loading);
 		mImameLoader.setErrorImage(R.drawable.ic_launcher);
@@ -72,9 +72,8 @@ public class GroupAdapter extends MyBaseAdapter {
           else {
               viewHolder=(ViewHolder) view.getTag();
           }
-       // The spec list must hold at least one entry, or get(0) throws. The entry is cast to
-       // Commodity.Spec.
-       Commodity.Spec sp=(Commodity.Spec) groupList.get(i).getSpec().get(0);
+       // The spec list must hold at least one entry, or get(0) throws.
+       Commodity.Spec sp=groupList.get(i).getSpec().get(0);
        mImameLoader.display(viewHolder.groupImg, AbImageUtil.getImgUrl(sp.getImg().getPicThumbnail()));
        viewHolder.groupPrice.setText("￥"+sp.getPrice());
        viewHolder.groupDescribe.setText(sp.getContent());
