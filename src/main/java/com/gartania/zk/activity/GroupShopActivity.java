@@ -144,8 +144,8 @@ import org.json.JSONException;
 	private String zIdSelect; //自提地址选择后一开始的id
 	private String zNameSelect; //自提地址选择后一开始的name
 
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 		numAdd.setOnClickListener(new View.OnClickListener() {
 
@@ -200,14 +200,14 @@ import org.json.JSONException;
 		AbHttpUtil.getInstance(this)
 				.post("http://app.shop.example/app/shopping/cart-check", params, new AbMapHttpResponseListener() {
 
-					@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
-						if (arg1.get("result").equals("0000")) {
+					@Override public void onSuccess(int statusCode, Map<String, Object> result) {
+						if (result.get("result").equals("0000")) {
 							num.setText("" + numAll);
-							Map<String, Object> map = (Map) arg1.get("data");
+							Map<String, Object> map = (Map) result.get("data");
 							allMoneyView.setText(Html.fromHtml(map.get("sumTxt").toString()));
 							commodity.setBuyNum(numAll);
 						} else {
-							showToast("" + arg1.get("msg"));
+							showToast("" + result.get("msg"));
 						}
 					}
 
@@ -222,8 +222,8 @@ import org.json.JSONException;
 					/**
 					 * 请求失败
 					 */
-					@Override public void onFailure(int arg0, String arg1, Throwable arg2) {
-						showToast(arg2.getMessage());
+					@Override public void onFailure(int statusCode, String content, Throwable error) {
+						showToast(error.getMessage());
 					}
 				});
 	}
@@ -244,9 +244,9 @@ import org.json.JSONException;
 		AbHttpUtil.getInstance(this)
 				.post("http://app.shop.example/app/shopping/cart-confirm", params, new AbMapHttpResponseListener() {
 
-					@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
-						if (arg1.get("result").equals("0000")) {
-							delivery = JSONArray.parseObject("" + arg1.get("data"), Delivery.class);
+					@Override public void onSuccess(int statusCode, Map<String, Object> result) {
+						if (result.get("result").equals("0000")) {
+							delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
 
 							sZtTimeView.setText(delivery.getSelfTimeText());
 							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
@@ -278,7 +278,7 @@ import org.json.JSONException;
 							}
 
 						} else {
-							showToast("" + arg1.get("msg"));
+							showToast("" + result.get("msg"));
 							findViewById(R.id.save_order).setEnabled(true);
 							CustomProcessDialog.removeDialog();
 						}
@@ -298,8 +298,8 @@ import org.json.JSONException;
 					/**
 					 * 请求失败
 					 */
-					@Override public void onFailure(int arg0, String arg1, Throwable arg2) {
-						showToast(arg2.getMessage());
+					@Override public void onFailure(int statusCode, String content, Throwable error) {
+						showToast(error.getMessage());
 						CustomProcessDialog.removeDialog();
 					}
 				});
@@ -316,9 +316,9 @@ import org.json.JSONException;
 
 		AbHttpUtil.getInstance(this)
 				.post("http://app.shop.example/app/shopping/commodity", params1, new AbMapHttpResponseListener() {
-					@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
-						if (arg1.get("result").equals("0000")) {
-							commodity = JSONObject.parseObject("" + arg1.get("data"), Commodity.class);
+					@Override public void onSuccess(int statusCode, Map<String, Object> result) {
+						if (result.get("result").equals("0000")) {
+							commodity = JSONObject.parseObject("" + result.get("data"), Commodity.class);
 							Commodity.Spec cSpec = commodity.getSpec().get(0);
 							for(Commodity.Spec s : commodity.getSpec()) {
 								if(s.getId() == Integer.parseInt(specId)) {
@@ -339,7 +339,7 @@ import org.json.JSONException;
 							commodity.setBuyNum(buyNum);
 							num.setText("" + buyNum);
 						} else {
-							showToast("" + arg1.get("msg"));
+							showToast("" + result.get("msg"));
 							findViewById(R.id.save_order).setEnabled(true);
 							CustomProcessDialog.removeDialog();
 						}
@@ -580,9 +580,9 @@ import org.json.JSONException;
 
 	}
 
-	@Override protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		switch (arg1) {
+	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (resultCode) {
 		case 300:
 			sAddress = spUtil.getBuyAdress();
 			sContact = spUtil.getBuyContact();
@@ -598,8 +598,8 @@ import org.json.JSONException;
 
 			//自提信息选择回调
 		case 400:
-			zIdSelect = arg2.getExtras().getString("idd");
-			zNameSelect = arg2.getExtras().getString("name");
+			zIdSelect = data.getExtras().getString("idd");
+			zNameSelect = data.getExtras().getString("name");
 
 			break;
 		default:
@@ -635,8 +635,8 @@ import org.json.JSONException;
 		initDatas();
 	}
 
-	@Override public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	@Override public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.save_order:
 			if (goHomeCheck.isChecked()) {
 				if (AbStrUtil.isEmply(sTel) || AbStrUtil.isEmply(sContact)
@@ -756,8 +756,8 @@ import org.json.JSONException;
 
 		AbHttpUtil.getInstance(this).post(str, params, new AbMapHttpResponseListener() {
 
-			@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
-				if (arg1.get("result").equals("0000")) {
+			@Override public void onSuccess(int statusCode, Map<String, Object> result) {
+				if (result.get("result").equals("0000")) {
 					if (isUpdate) {
 						setResult(300);
 
@@ -778,7 +778,7 @@ import org.json.JSONException;
 					findViewById(R.id.save_order).setEnabled(true);
 
 					CustomAlertDialog cDialog = new CustomAlertDialog.Builder(GroupShopActivity.this)
-							.setTitle("友情提示", arg1.get("msg") + "")
+							.setTitle("友情提示", result.get("msg") + "")
 							.setOperateOne("确定")
 							.setOperateOneListener(new CustomAlertDialog.Builder.OperateOneListener() {
 								@Override public void click() {
@@ -799,9 +799,9 @@ import org.json.JSONException;
 				AbDialogUtil.removeDialog(GroupShopActivity.this);
 			}
 
-			@Override public void onFailure(int arg0, String arg1, Throwable arg2) {
+			@Override public void onFailure(int statusCode, String content, Throwable error) {
 				findViewById(R.id.save_order).setEnabled(true);
-				showToast(arg2.getMessage());
+				showToast(error.getMessage());
 			}
 		});
 	}
@@ -822,9 +822,9 @@ import org.json.JSONException;
 		AbHttpUtil.getInstance(this)
 				.post("http://app.shop.example/app/shopping/cart-confirm", params, new AbMapHttpResponseListener() {
 
-					@Override public void onSuccess(int arg0, Map<String, Object> arg1) {
-						if (arg1.get("result").equals("0000")) {
-							delivery = JSONArray.parseObject("" + arg1.get("data"), Delivery.class);
+					@Override public void onSuccess(int statusCode, Map<String, Object> result) {
+						if (result.get("result").equals("0000")) {
+							delivery = JSONArray.parseObject("" + result.get("data"), Delivery.class);
 							walletYue.setText(Html.fromHtml("余额￥"+delivery.getWallet()+"&nbsp;<font color=\"red\">充值</font>"));
 						}
 					}
@@ -839,8 +839,8 @@ import org.json.JSONException;
 					/**
 					 * 请求失败
 					 */
-					@Override public void onFailure(int arg0, String arg1, Throwable arg2) {
-						showToast(arg2.getMessage());
+					@Override public void onFailure(int statusCode, String content, Throwable error) {
+						showToast(error.getMessage());
 						CustomProcessDialog.removeDialog();
 					}
 				});

@@ -73,8 +73,8 @@ public class MessageActivity extends BaseActivity{
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				EMConversation conversation = mAdapter.getItem(position);
 				String username = conversation.getUserName();
 				if(!username.equals(""+spUtil.getMiid())){
@@ -89,8 +89,8 @@ public class MessageActivity extends BaseActivity{
 						}
 					}
 					
-					TextView text = (TextView) arg1.findViewById(R.id.name);
-					TextView favatar = (TextView) arg1.findViewById(R.id.avatar_none);
+					TextView text = (TextView) view.findViewById(R.id.name);
+					TextView favatar = (TextView) view.findViewById(R.id.avatar_none);
 					intent.putExtra("nickname", ""+text.getText());
 					if (chattingUser != null) {
 						// 群聊

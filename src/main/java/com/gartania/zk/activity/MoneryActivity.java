@@ -73,9 +73,9 @@ public class MoneryActivity extends BaseActivity {
 		function.setAdapter(gridAdapter);
 		function.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				MoneyBtn mBtn = functions.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				MoneyBtn mBtn = functions.get(position);
 				if ("web".equals(mBtn.getType())) {
 					Url mUrl = new Url();
 					mUrl.setTitle(mBtn.getTitle());

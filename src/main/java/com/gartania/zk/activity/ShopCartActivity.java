@@ -20,8 +20,8 @@ public class ShopCartActivity extends BaseActivity {
 	private String TAG = "fragm";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.activity_shop_car);
 		// Adds the fragment under TAG and runs the transaction at once, so onStart can find it by
 		// tag and reach its views.

@@ -57,10 +57,10 @@ public class SuperShopActivity extends BaseActivity{
 	LoadingView mLoading;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// leftListView and rightListView are found in initView, so this relies on super.onCreate
 		// having already run it.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		instance = this;
 		nums = new ArrayList<Integer>();
 		leftData = new ArrayList<String>();
@@ -174,11 +174,11 @@ public class SuperShopActivity extends BaseActivity{
 	
 	private class LeftItemClickListener implements
 			AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			lAdapter.setSelectPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			lAdapter.setSelectPosition(position);
 			// Jumps the right list to the header row of the tapped category.
-			rightListView.setSelection(nums.get(arg2));
+			rightListView.setSelection(nums.get(position));
 		}
 	}
 
