@@ -618,7 +618,7 @@ public class AfterSalesActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String map = mList.get(position);
+			String text = mList.get(position);
 
 			// Highlights only the selected reason. notifyDataSetChanged must follow setSelection
 			// for the change to show.
@@ -630,7 +630,7 @@ public class AfterSalesActivity extends BaseActivity {
 				holder.itemText.setTextColor(Color.parseColor("#555555"));
 			}
 			//设置显示内容
-			holder.itemText.setText(map);
+			holder.itemText.setText(text);
 			return convertView;
 		}
 

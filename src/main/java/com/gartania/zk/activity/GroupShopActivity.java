@@ -309,13 +309,13 @@ import org.json.JSONException;
 	 * 获取商品信息
 	 */
 	private void getGoodInfo() {
-		AbRequestParams params1 = new AbRequestParams(this);
-		params1.put("id", "" + commodity.getId());
-		params1.put("mode", "" + commodity.getMode());
-		params1.put("shopId", "" + commodity.getShopId());
+		AbRequestParams params = new AbRequestParams(this);
+		params.put("id", "" + commodity.getId());
+		params.put("mode", "" + commodity.getMode());
+		params.put("shopId", "" + commodity.getShopId());
 
 		AbHttpUtil.getInstance(this)
-				.post("http://app.shop.example/app/shopping/commodity", params1, new AbMapHttpResponseListener() {
+				.post("http://app.shop.example/app/shopping/commodity", params, new AbMapHttpResponseListener() {
 					@Override public void onSuccess(int statusCode, Map<String, Object> result) {
 						if (result.get("result").equals("0000")) {
 							commodity = JSONObject.parseObject("" + result.get("data"), Commodity.class);

@@ -97,10 +97,10 @@ public class InfoActivity extends BaseActivity {
 		AbHttpUtil.getInstance(InfoActivity.this).post("http://app.example/app/order-related/addresses",params, new AbMapHttpResponseListener(){
             @Override
             public void onSuccess(int statusCode,Map<String,Object> result) {	
-            	String resultMap = result.get("result")+"";
+            	String code = result.get("result")+"";
             	// "0000" is the only result treated as success. Any other value shows the server's
             	// msg instead.
-            	if("0000".equals(resultMap)){
+            	if("0000".equals(code)){
             		dataList = JSONArray.parseArray(result.get("data")+"", MemberAddress.class);
 					if(dataList.size()>0){
 						for (MemberAddress mAddress : dataList) {

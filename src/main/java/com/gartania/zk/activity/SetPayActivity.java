@@ -291,13 +291,13 @@ public class SetPayActivity extends BaseActivity {
                             // the string "12.34", multiplied by 100 to give 1234.00, and sent as
                             // the integer string "1234". The other path below sends the typed text
                             // unchanged.
-                            BigDecimal data1 = new BigDecimal(
+                            BigDecimal amount = new BigDecimal(
                                     "" + Float.parseFloat(inputMoney.getText() + ""));
-                            BigDecimal data2 = new BigDecimal("100");
-                            BigDecimal data3 = data1.multiply(data2);
-                            double data4 = data3.doubleValue();
-                            int data5 = (int) data4;
-                            String moneyvalue = data5 + "";
+                            BigDecimal hundred = new BigDecimal("100");
+                            BigDecimal cents = amount.multiply(hundred);
+                            double centsDouble = cents.doubleValue();
+                            int centsInt = (int) centsDouble;
+                            String moneyvalue = centsInt + "";
                             Map<String, Object> maps = new HashMap<String, Object>();
                             maps.put("code", wallet.getCode());
                             maps.put("title", "众开钱包充值");
@@ -329,8 +329,8 @@ public class SetPayActivity extends BaseActivity {
 
     @Override
     protected void initHeader() {
-        TitleBar headerUtil = new TitleBar(SetPayActivity.this, " 钱包充值");
-        headerUtil.showBackButton();
+        TitleBar titleBar = new TitleBar(SetPayActivity.this, " 钱包充值");
+        titleBar.showBackButton();
     }
 
     @Override

@@ -159,8 +159,8 @@ public class SuperShopActivity extends BaseActivity{
 		carLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent1 = new Intent(SuperShopActivity.this,ShopCartActivity.class);
-				SuperShopActivity.this.startActivity(intent1);
+				Intent intent = new Intent(SuperShopActivity.this,ShopCartActivity.class);
+				SuperShopActivity.this.startActivity(intent);
 			}
 		});
 	}
