@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.gartania.zk.R;
 import com.gartania.zk.adapter.ImgAdapter;
 import com.gartania.zk.bean.AfterSalesResult;
-import com.gartania.zk.bean.Commodity;
 import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
@@ -172,8 +171,8 @@ public class InAfterSalesActivity extends BaseActivity{
                         productName.setText((afterSalesResult.getComodity().getName()));
                         // The thumbnail comes from the first spec only, so the spec list must hold
                         // at least one entry.
-                        mImameLoader.display(allImageView, AbImageUtil.getImgUrl(AbImageUtil.getImgUrl(((Commodity.Spec) afterSalesResult.getComodity()
-                                .getSpec().get(0)).getImg().getPicThumbnail())));
+                        mImameLoader.display(allImageView, AbImageUtil.getImgUrl(AbImageUtil.getImgUrl(afterSalesResult.getComodity()
+                                .getSpec().get(0).getImg().getPicThumbnail())));
                         //处理结果
                         if(!AbStrUtil.isEmply(afterSalesResult.getResult())){
                             // The result text is rendered as HTML markup.

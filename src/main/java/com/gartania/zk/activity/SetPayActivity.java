@@ -282,7 +282,7 @@ public class SetPayActivity extends BaseActivity {
                         // An empty "data" map leaves the wallet from the intent in place, so its
                         // code is used for the order.
                         if (!map.isEmpty()) {
-                            wallet = (Wallet) JSONObject.parseObject(
+                            wallet = JSONObject.parseObject(
                                     map.get("walletApply") + "", Wallet.class);
                         }
                         if (type.equals("微信")) {
