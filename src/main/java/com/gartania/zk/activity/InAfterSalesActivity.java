@@ -327,9 +327,8 @@ public class InAfterSalesActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK; the photo path is added only while fewer than
-                // MOST_IMAGE_NUM (4) images are held.
-                if (Bimp.drr.size() < MOST_IMAGE_NUM && resultCode == -1) {
+                // The photo path is added only while fewer than MOST_IMAGE_NUM (4) images are held.
+                if (Bimp.drr.size() < MOST_IMAGE_NUM && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
 
                 }

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -253,7 +254,7 @@ public class SearchActivity extends BaseActivity implements AbPullToRefreshView.
 				boolean b = true;
 				String search = "" + searchEditText.getText();
 				if (!AbStrUtil.isEmply(search)) {
-					if ((actionId == 3) || (event != null) && (event.getKeyCode() == 66)) {
+					if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						AbDialogUtil.showMyProgressDialog(SearchActivity.this, "搜索中...");
 						page = "0";
 						searchText = "" + searchEditText.getText();

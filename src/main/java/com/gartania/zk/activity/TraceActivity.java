@@ -392,9 +392,8 @@ public class TraceActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED. A cancelled camera, gallery or crop screen changes
-		// nothing.
-		if (resultCode == 0) {
+		// A cancelled camera, gallery or crop screen changes nothing.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
