@@ -359,11 +359,11 @@ public class AfterSalesActivity extends BaseActivity {
 
 				AbHttpUtil.getInstance(this).post(spUtil.getTraceUrl(), params, new AbMapHttpResponseListener() {
 					@Override
-					public void onSuccess(int i, Map<String, Object> content) {
+					public void onSuccess(int statusCode, Map<String, Object> result) {
 						// "0000" is the success result code.
-						if (content.get("result").toString().equals("0000")) {
+						if (result.get("result").toString().equals("0000")) {
 							//获取data
-							Map<String, Object> map = (Map<String, Object>) content.get("data");
+							Map<String, Object> map = (Map<String, Object>) result.get("data");
 							// Ids are added in the order the responses arrive, which need not
 							// match the order of Bimp.drr.
 							imgIds.add(Integer.parseInt(map.get("id") + ""));
@@ -382,7 +382,7 @@ public class AfterSalesActivity extends BaseActivity {
 							}
 
 						} else {
-							showToast(content.get("msg") + "");
+							showToast(result.get("msg") + "");
 							AbDialogUtil.removeDialog(AfterSalesActivity.this);
 						}
 					}
@@ -396,8 +396,8 @@ public class AfterSalesActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int i, String s, Throwable throwable) {
-						showToast(throwable.getMessage());
+					public void onFailure(int statusCode, String content, Throwable error) {
+						showToast(error.getMessage());
 						AbDialogUtil.removeDialog(AfterSalesActivity.this);
 					}
 				});
@@ -421,14 +421,14 @@ public class AfterSalesActivity extends BaseActivity {
 
 		AbHttpUtil.getInstance(this).post(spUtil.getAudioUrl(), params, new AbMapHttpResponseListener() {
 			@Override
-			public void onSuccess(int i, Map<String, Object> content) {
-				if (content.get("result").toString().equals("0000")) {
+			public void onSuccess(int statusCode, Map<String, Object> result) {
+				if (result.get("result").toString().equals("0000")) {
 					//获取data
-					Map<String, Object> map = (Map<String, Object>) content.get("data");
+					Map<String, Object> map = (Map<String, Object>) result.get("data");
 					audioId = Integer.parseInt(map.get("id") + "");
 					save();
 				} else {
-					showToast(content.get("msg") + "");
+					showToast(result.get("msg") + "");
 					AbDialogUtil.removeDialog(AfterSalesActivity.this);
 				}
 			}
@@ -442,8 +442,8 @@ public class AfterSalesActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int i, String s, Throwable throwable) {
-				showToast(throwable.getMessage());
+			public void onFailure(int statusCode, String content, Throwable error) {
+				showToast(error.getMessage());
 				AbDialogUtil.removeDialog(AfterSalesActivity.this);
 			}
 		});
@@ -485,9 +485,9 @@ public class AfterSalesActivity extends BaseActivity {
 
 		AbHttpUtil.getInstance(this).post("http://app.shop.example/app/orders/after-sales-save", params, new AbMapHttpResponseListener() {
 			@Override
-			public void onSuccess(int i, Map<String, Object> content) {
-				Log.d("AfterSalesActivity" , "result:" + content);
-				if ("0000".equals(content.get("result") + "")) {
+			public void onSuccess(int statusCode, Map<String, Object> result) {
+				Log.d("AfterSalesActivity" , "result:" + result);
+				if ("0000".equals(result.get("result") + "")) {
 					CustomAlertDialog dialog = new CustomAlertDialog.Builder(AfterSalesActivity.this)
 							.setOperateOne("关闭").setOperateOneListener(
 									new CustomAlertDialog.Builder.OperateOneListener() {
@@ -497,10 +497,10 @@ public class AfterSalesActivity extends BaseActivity {
 											finish();
 										}
 									}
-							).setTitle("提交成功", content.get("msg") + "").create();
+							).setTitle("提交成功", result.get("msg") + "").create();
 					dialog.show();
 				} else {
-					showToast(content.get("msg")+"");
+					showToast(result.get("msg")+"");
 				}
 			}
 
@@ -516,8 +516,8 @@ public class AfterSalesActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int i, String s, Throwable throwable) {
-				showToast(throwable.getMessage());
+			public void onFailure(int statusCode, String content, Throwable error) {
+				showToast(error.getMessage());
 			}
 		});
 
