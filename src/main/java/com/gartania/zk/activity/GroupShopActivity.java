@@ -433,11 +433,11 @@ import org.json.JSONException;
 
 				mChangeAddressDialog.setAddresskListener(
 						new ChangeAddressDialog.OnAddressCListener() {
-							@Override public void onClick(String province,
+							@Override public void onClick(String day,
 									Delivery.SendTimes.Times time) {
-								timeLable = province;
+								timeLable = day;
 								if(time.getType().equals("timer")){
-									sTimeView.setText(province + " " + time.getLabel());
+									sTimeView.setText(day + " " + time.getLabel());
 								}else {
 									sTimeView.setText(time.getLabel());
 								}

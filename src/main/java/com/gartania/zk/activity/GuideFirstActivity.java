@@ -115,9 +115,9 @@ public class GuideFirstActivity extends BaseActivity implements OnViewChangeList
     }
 
     @Override
-    public void OnViewChange(int view) {
+    public void OnViewChange(int page) {
         // The login button appears only when the layout reports page 2.
-        if(view==2){
+        if(page==2){
             loginBtn.setVisibility(View.VISIBLE);
         }else{
             loginBtn.setVisibility(View.INVISIBLE);

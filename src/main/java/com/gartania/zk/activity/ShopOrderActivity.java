@@ -207,10 +207,10 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 				mChangeAddressDialog.show();
 				mChangeAddressDialog.setAddresskListener(new ChangeAddressDialog.OnAddressCListener() {
 					@Override
-					public void onClick(String province, Delivery.SendTimes.Times times) {
-						timeLable = province;
+					public void onClick(String day, Delivery.SendTimes.Times times) {
+						timeLable = day;
 						if (times.getType().equals("timer")) {
-							sTimeView.setText(province+" "+times.getLabel());
+							sTimeView.setText(day+" "+times.getLabel());
 						}else {
 							sTimeView.setText(times.getLabel());
 						}

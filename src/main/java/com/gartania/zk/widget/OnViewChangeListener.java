@@ -4,5 +4,5 @@ package com.gartania.zk.widget;
  * MyScrollLayout 翻到某一页
  */
 public interface OnViewChangeListener {
-	void OnViewChange(int view);
+	void OnViewChange(int page);
 }

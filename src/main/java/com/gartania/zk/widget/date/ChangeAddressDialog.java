@@ -83,7 +83,6 @@ public class ChangeAddressDialog extends Dialog {
 	}
 
 	public interface OnAddressCListener {
-		/** province 是所选的日子 */
-		void onClick(String province, Delivery.SendTimes.Times times);
+		void onClick(String day, Delivery.SendTimes.Times times);
 	}
 }
