@@ -32,7 +32,6 @@ import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
 import com.gartania.zk.util.ab.http.AbRequestParams;
 import com.gartania.zk.util.ab.image.AbImageLoader;
-import com.gartania.zk.util.ab.util.AbAppUtil;
 import com.gartania.zk.util.ab.util.AbDialogUtil;
 import com.gartania.zk.util.ab.util.AbImageUtil;
 import com.gartania.zk.util.ab.util.AbStrUtil;
@@ -540,7 +539,6 @@ import org.json.JSONException;
 
 			if (delivery.getSortMembers() != null && delivery.getSortMembers().size() > 0) {
 				pAdapter = new SetPersonAdapter(this, delivery.getSortMembers(), mImameLoader);
-				int widthPixels = AbAppUtil.getDisplayMetrics(this).widthPixels;
 				pGridView.setNumColumns(delivery.getSortMembers().size());
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(delivery.getSortMembers().size() * AbViewUtil
 						.dpToPx(getResources(), 46) + (AbViewUtil

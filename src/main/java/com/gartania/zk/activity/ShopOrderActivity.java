@@ -29,7 +29,6 @@ import com.gartania.zk.global.BaseActivity;
 import com.gartania.zk.util.ab.http.AbHttpUtil;
 import com.gartania.zk.util.ab.http.AbMapHttpResponseListener;
 import com.gartania.zk.util.ab.http.AbRequestParams;
-import com.gartania.zk.util.ab.util.AbAppUtil;
 import com.gartania.zk.util.ab.util.AbDialogUtil;
 import com.gartania.zk.util.ab.util.AbStrUtil;
 import com.gartania.zk.util.ab.util.AbViewUtil;
@@ -309,7 +308,6 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 			if (delivery.getSortMembers() != null && delivery.getSortMembers().size()>0) {
 				pAdapter = new SetPersonAdapter(this,
 						delivery.getSortMembers(), mImameLoader);
-				int dw = AbAppUtil.getDisplayMetrics(this).widthPixels;
 				pGridView.setNumColumns(delivery.getSortMembers().size());
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(delivery.getSortMembers().size()*AbViewUtil.dpToPx(getResources(), 46)+AbViewUtil.dpToPx(getResources(), 4)*(delivery.getSortMembers().size()-1),RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_VERTICAL);

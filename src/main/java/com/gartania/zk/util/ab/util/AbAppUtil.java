@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,10 +18,6 @@ public class AbAppUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public static DisplayMetrics getDisplayMetrics(Context context) {
-		return context.getResources().getDisplayMetrics();
 	}
 
 	public static void closeSoftInput(Context context) {
