@@ -111,6 +111,7 @@ public class SearchTest extends AppTest {
 		await(() -> a.findViewById(R.id.mAbPullToRefreshView).getVisibility() == View.GONE
 				&& "香蕉".equals(((TextView) list(R.id.history_listView).getAdapter().getView(0, null, null)).getText().toString()));
 		assertFalse(a.isFinishing());
+		await(() -> server.quietFor(200)); // emptying the text loads the history a second time
 
 		a.findViewById(R.id.clear_all_history).performClick();
 		await(() -> a.findViewById(R.id.detail_layout).getVisibility() == View.GONE);
