@@ -138,7 +138,8 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 		}
 		final Commodity commodity = dataRight.get(position);
 		// 判断图片信息集合是否为空
-		if (commodity.getSpec() != null && commodity.getSpec().size() > 0) {
+		final boolean hasSpec = commodity.getSpec() != null && commodity.getSpec().size() > 0;
+		if (hasSpec) {
 			// 图片切换
 			mImameLoader.display(holder.product, AbImageUtil.getImgUrl(commodity.getSpec().get(0).getImg().getPicThumbnail()));
 		} else {
@@ -147,13 +148,13 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 		}
 		holder.productName.setText(commodity.getName());
 
-		if (commodity.getSpec() != null && commodity.getSpec().size() > 0 && !AbStrUtil.isEmply(commodity.getSpec().get(0).getContent())) {
+		if (hasSpec && !AbStrUtil.isEmply(commodity.getSpec().get(0).getContent())) {
 			holder.productDescribe.setText(commodity.getSpec().get(0).getContent());
 			holder.productDescribe.setVisibility(View.VISIBLE);
 		} else {
 			holder.productDescribe.setVisibility(View.INVISIBLE);
 		}
-		if (commodity.getSpec() != null && commodity.getSpec().size() > 0) {
+		if (hasSpec) {
 			holder.productPrice.setText("¥" + commodity.getSpec().get(0).getPrice() + "/" + commodity.getSpec().get(0).getUnit());
 		} else {
 			holder.productPrice.setText("");
@@ -182,7 +183,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 						final JSONObject json = new JSONObject();
 						//语音
 						json.put("url", commodity.getAudio().getUrl());
-						json.put("img", commodity.getSpec() != null && commodity.getSpec().size() > 0 ? commodity.getSpec().get(0).getImg().getPicThumbnail() : "");
+						json.put("img", hasSpec ? commodity.getSpec().get(0).getImg().getPicThumbnail() : "");
 						AudioUtil.getInstance(context).showAudio(json.toString());
 
 						// Records the id and persists the whole list, then refreshes so the red
@@ -292,7 +293,7 @@ public class ClassifyRightAdapter extends MyBaseAdapter implements ListAdapter {
 			holder.title.setText(commodity.getLabel());
 			// A discount shows the spec's original price in strikethrough next to the current
 			// price.
-			holder.productOriginalPrice.setText(commodity.getSpec() != null && commodity.getSpec().size() > 0 ? commodity.getSpec().get(0).getOriginalPrice() : "");
+			holder.productOriginalPrice.setText(hasSpec ? commodity.getSpec().get(0).getOriginalPrice() : "");
 			holder.productOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.productOriginalPrice.setVisibility(View.VISIBLE);
 			holder.startSale.setVisibility(View.GONE);
