@@ -65,10 +65,6 @@ public class MyOrderTest extends AppTest {
 		return b.toString();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}

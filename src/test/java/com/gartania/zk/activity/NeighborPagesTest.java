@@ -42,10 +42,6 @@ public class NeighborPagesTest extends AppTest {
 		EMChatManager.getInstance().login("2");
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static MemberInfo member(int miid, String nickname) {
 		MemberInfo m = new MemberInfo();
 		m.setMiid(miid);

@@ -21,10 +21,6 @@ import java.util.Arrays;
 
 public class SuperShopTest extends AppTest {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theStoreListsKindsScrollsToOneAndCountsTheLocalList() {
 		pickCommunity(101);

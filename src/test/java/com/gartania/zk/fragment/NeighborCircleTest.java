@@ -63,10 +63,6 @@ public class NeighborCircleTest extends AppTest {
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
 	}
 
-	String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	void more(int count) {
 		NeighborCircleFragment.instance.onFooterLoad(null);
 		await(() -> list.getCount() == count);
